@@ -1,0 +1,93 @@
+package com.valdelio.compoundvtweaks;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.DustParticleOptions;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.network.NetworkHooks;
+
+import org.joml.Vector3f;
+
+public class LabBenchBlock extends DirectionalLabBlock implements EntityBlock {
+    public static final DirectionProperty FACING = DirectionalLabBlock.FACING;
+    public static final BooleanProperty ACTIVE = BooleanProperty.m_61465_("active");
+    public static final IntegerProperty WORK_STAGE = IntegerProperty.m_61631_("work_stage", 0, 3);
+
+    public LabBenchBlock(BlockBehaviour.Properties properties, VoxelShape shape) {
+        super(properties, shape);
+        m_49959_(this.m_49966_().m_61124_(ACTIVE, false).m_61124_(WORK_STAGE, 0));
+    }
+
+    @Override
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (level.f_46443_) {
+            return InteractionResult.SUCCESS;
+        }
+        if (!FeatureGuards.labMachinesEnabled(player)) {
+            return InteractionResult.CONSUME;
+        }
+        if (level.m_7702_(pos) instanceof LabBenchBlockEntity blockEntity) {
+            NetworkHooks.openScreen((ServerPlayer) player, blockEntity, pos);
+        }
+        return InteractionResult.CONSUME;
+    }
+
+    @Override
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+        return new LabBenchBlockEntity(pos, state);
+    }
+
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+        if (level.f_46443_ || type != ModBlockEntities.LAB_BENCH.get()) {
+            return null;
+        }
+        return (tickerLevel, pos, tickerState, blockEntity) -> LabBenchBlockEntity.tick(tickerLevel, pos, tickerState, (LabBenchBlockEntity) blockEntity);
+    }
+
+    @Override
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!state.m_60713_(newState.m_60734_()) && level.m_7702_(pos) instanceof LabBenchBlockEntity blockEntity) {
+            blockEntity.dropContents();
+        }
+        super.m_6810_(state, level, pos, newState, movedByPiston);
+    }
+
+    @Override
+    public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
+        int stage = state.m_61143_(WORK_STAGE);
+        if (stage <= 0) {
+            return;
+        }
+
+        double x = pos.m_123341_() + 0.35 + random.m_188500_() * 0.30;
+        double y = pos.m_123342_() + 0.78 + random.m_188500_() * 0.15;
+        double z = pos.m_123343_() + 0.35 + random.m_188500_() * 0.30;
+        level.m_7106_(new DustParticleOptions(new Vector3f(0.10F, 0.85F, 1.0F), 0.70F + stage * 0.12F), x, y, z, 0.0, 0.01 + random.m_188500_() * 0.02, 0.0);
+        if (stage >= 2 && random.m_188499_()) {
+            level.m_7106_(new DustParticleOptions(new Vector3f(1.0F, 0.25F, 0.80F), 0.80F), pos.m_123341_() + 0.55 + random.m_188500_() * 0.20, y + 0.05, pos.m_123343_() + 0.55 + random.m_188500_() * 0.20, 0.0, 0.025, 0.0);
+        }
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(FACING, ACTIVE, WORK_STAGE);
+    }
+}

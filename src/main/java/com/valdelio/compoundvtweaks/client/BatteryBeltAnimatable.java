@@ -1,0 +1,42 @@
+package com.valdelio.compoundvtweaks.client;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+
+import software.bernie.geckolib.animatable.GeoReplacedEntity;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+import software.bernie.geckolib.core.animation.AnimationController;
+import software.bernie.geckolib.core.animation.RawAnimation;
+import software.bernie.geckolib.util.GeckoLibUtil;
+
+public final class BatteryBeltAnimatable implements GeoReplacedEntity {
+    private static final RawAnimation IDLE =
+        RawAnimation.begin().thenLoop("animation.battery_belt.idle_battery_pulse");
+
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this, true);
+
+    @Override
+    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
+        controllers.add(new AnimationController<>(this, "battery_belt", 0,
+            state -> state.setAndContinue(IDLE)));
+    }
+
+    @Override
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
+        return cache;
+    }
+
+    @Override
+    public EntityType<?> getReplacingEntityType() {
+        return EntityType.f_20532_;
+    }
+
+    @Override
+    public double getTick(Object object) {
+        if (object instanceof Player player) {
+            return player.f_19797_;
+        }
+        return 0.0D;
+    }
+}

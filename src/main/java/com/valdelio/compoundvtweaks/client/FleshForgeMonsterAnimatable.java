@@ -1,0 +1,41 @@
+package com.valdelio.compoundvtweaks.client;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+
+import software.bernie.geckolib.animatable.GeoReplacedEntity;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+import software.bernie.geckolib.core.animation.AnimationController;
+import software.bernie.geckolib.core.animation.RawAnimation;
+import software.bernie.geckolib.util.GeckoLibUtil;
+
+public final class FleshForgeMonsterAnimatable implements GeoReplacedEntity {
+    public static final FleshForgeMonsterAnimatable INSTANCE = new FleshForgeMonsterAnimatable();
+
+    private static final RawAnimation IDLE = RawAnimation.begin().thenLoop("idle");
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this, true);
+
+    private FleshForgeMonsterAnimatable() {
+    }
+
+    @Override
+    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
+        controllers.add(new AnimationController<>(this, "body", 0, state -> state.setAndContinue(IDLE)));
+    }
+
+    @Override
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
+        return cache;
+    }
+
+    @Override
+    public EntityType<?> getReplacingEntityType() {
+        return EntityType.f_20532_;
+    }
+
+    @Override
+    public double getTick(Object object) {
+        return object instanceof Player player ? player.f_19797_ : 0.0D;
+    }
+}
