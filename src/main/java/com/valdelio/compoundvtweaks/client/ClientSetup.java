@@ -86,6 +86,7 @@ public class ClientSetup {
                 renderer.m_115326_(new FleshForgeRenderLayer(renderer));
                 renderer.m_115326_(new BloodWingsRenderLayer(renderer));
                 renderer.m_115326_(new AerialWingsRenderLayer(renderer));
+                renderer.m_115326_(new SuperheroFlightPackRenderLayer(renderer));
                 renderer.m_115326_(new StrikeFrameRigRenderLayer(renderer));
                 renderer.m_115326_(new AlterEgoRenderLayer(renderer));
                 renderer.m_115326_(new HazmatSuitRenderLayer(renderer));

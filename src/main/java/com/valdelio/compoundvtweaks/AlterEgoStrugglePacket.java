@@ -1,0 +1,27 @@
+package com.valdelio.compoundvtweaks;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+
+public class AlterEgoStrugglePacket {
+    public void encode(FriendlyByteBuf buf) {
+    }
+
+    public static AlterEgoStrugglePacket decode(FriendlyByteBuf buf) {
+        return new AlterEgoStrugglePacket();
+    }
+
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> {
+            ServerPlayer player = context.getSender();
+            if (player != null) {
+                AlterEgoHandler.struggle(player);
+            }
+        });
+        context.setPacketHandled(true);
+    }
+}

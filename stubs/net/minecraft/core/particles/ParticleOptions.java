@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ParticleOptions (Minecraft can't be had here): what a spawned particle is; nothing is drawn here.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    ParticleType<?> m_6012_(); // getType
+}

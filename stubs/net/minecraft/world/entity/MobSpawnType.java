@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's MobSpawnType (Minecraft can't be had here): only what this mod calls.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType { NATURAL, CHUNK_GENERATION, SPAWNER, STRUCTURE, BREEDING, MOB_SUMMONED, JOCKEY, EVENT, CONVERSION,
+    REINFORCEMENT, TRIGGERED, BUCKET, SPAWN_EGG, COMMAND, DISPENSER, PATROL }

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's RangedAttribute (Minecraft can't be had here): an attribute whose value is kept within [min, max].
+package net.minecraft.world.entity.ai.attributes;
+
+public class RangedAttribute extends Attribute {
+    private final double minValue;
+    private final double maxValue;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
+        super(descriptionId, defaultValue);
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+
+    @Override
+    public double m_6740_(double value) { // sanitizeValue
+        return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
+    }
+}

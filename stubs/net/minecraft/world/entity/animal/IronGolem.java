@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's IronGolem (Minecraft can't be had here): the iron golem.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class IronGolem extends AbstractGolem {
+    public IronGolem(EntityType<? extends IronGolem> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Squid (Minecraft can't be had here): the squid.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Squid extends WaterAnimal {
+    public Squid(EntityType<? extends Squid> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Axolotl (Minecraft can't be had here): the axolotl.
+package net.minecraft.world.entity.animal.axolotl;
+
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Axolotl extends Animal {
+    public Axolotl(EntityType<? extends Axolotl> type, Level level) {
+        super(type, level);
+    }
+}

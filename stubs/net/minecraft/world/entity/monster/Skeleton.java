@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Skeleton (Minecraft can't be had here): the skeleton.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Skeleton extends AbstractSkeleton {
+    public Skeleton(EntityType<? extends Skeleton> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's ThrowableItemProjectile (Minecraft can't be had here): a thrown projectile that carries
+// the item stack it was thrown as.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class ThrowableItemProjectile extends ThrowableProjectile {
+    private ItemStack item = ItemStack.f_41583_;
+
+    protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
+        super(type, level);
+    }
+
+    protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity thrower, Level level) {
+        super(type, thrower, level);
+    }
+
+    protected abstract Item m_7881_(); // getDefaultItem
+
+    public void m_37446_(ItemStack stack) { this.item = stack.m_41777_(); } // setItem
+    public ItemStack m_7846_() { return item.m_41619_() ? new ItemStack(m_7881_()) : item; } // getItem
+
+    @Override
+    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
+        super.m_7380_(tag);
+        if (!item.m_41619_()) tag.m_128365_("Item", item.m_41739_(new CompoundTag()));
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
+        super.m_7378_(tag);
+        if (tag.m_128441_("Item")) item = ItemStack.m_41712_(tag.m_128469_("Item"));
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's SimpleContainerData (Minecraft can't be had here): only what this mod calls.
+package net.minecraft.world.inventory;
+
+public class SimpleContainerData implements ContainerData {
+    private final int[] ints;
+
+    public SimpleContainerData(int size) {
+        this.ints = new int[size];
+    }
+
+    @Override
+    public int m_6413_(int index) { return ints[index]; } // get
+
+    @Override
+    public void m_8050_(int index, int value) { ints[index] = value; } // set
+
+    @Override
+    public int m_6499_() { return ints.length; } // getCount
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ProjectileWeaponItem (Minecraft can't be had here): only what this mod calls.
+package net.minecraft.world.item;
+
+public class ProjectileWeaponItem extends Item {
+    public ProjectileWeaponItem(Item.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public int m_6473_() { return 1; } // getEnchantmentValue
+}

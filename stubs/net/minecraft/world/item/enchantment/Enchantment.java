@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Enchantment (Minecraft can't be had here): only what this mod calls.
+package net.minecraft.world.item.enchantment;
+
+public class Enchantment {
+    private final String id;
+    private final int maxLevel;
+
+    public Enchantment(String id, int maxLevel) {
+        this.id = id;
+        this.maxLevel = maxLevel;
+    }
+
+    /** Its vanilla id, as written in an item's "Enchantments" list. */
+    public String id() { return id; }
+
+    public int m_6586_() { return maxLevel; } // getMaxLevel
+
+    public String m_44704_() { return "enchantment." + id.replace(':', '.'); } // getDescriptionId
+
+    @Override
+    public String toString() { return id; }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's ChunkPos (Minecraft can't be had here): only what this mod calls.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public class ChunkPos {
+    public final int f_45578_; // x
+    public final int f_45579_; // z
+
+    public ChunkPos(int x, int z) {
+        this.f_45578_ = x;
+        this.f_45579_ = z;
+    }
+
+    public ChunkPos(BlockPos pos) {
+        this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
+
+    public int m_45604_() { return f_45578_ << 4; } // getMinBlockX
+
+    public int m_45605_() { return f_45579_ << 4; } // getMinBlockZ
+
+    public int m_45608_() { return (f_45578_ << 4) + 15; } // getMaxBlockX
+
+    public int m_45609_() { return (f_45579_ << 4) + 15; } // getMaxBlockZ
+
+    public long m_45588_() { return ((long) f_45578_ & 0xFFFFFFFFL) | (((long) f_45579_ & 0xFFFFFFFFL) << 32); } // toLong
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ChunkPos pos && pos.f_45578_ == f_45578_ && pos.f_45579_ == f_45579_;
+    }
+
+    @Override
+    public int hashCode() { return 31 * f_45578_ + f_45579_; }
+
+    @Override
+    public String toString() { return "[" + f_45578_ + ", " + f_45579_ + "]"; }
+}

@@ -1,0 +1,119 @@
+// Stand-in for Minecraft's BlockEntity (Minecraft can't be had here): only what this mod calls.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.capabilities.CapabilityProvider;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
+    private final BlockEntityType<?> type;
+    protected Level f_58857_; // level
+    protected final BlockPos f_58858_; // worldPosition
+    protected boolean f_58859_; // remove
+    private BlockState blockState;
+    private boolean changed;
+
+    public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(BlockEntity.class);
+        this.type = type;
+        this.f_58858_ = pos.m_7949_();
+        this.blockState = state;
+        gatherCapabilities();
+    }
+
+    public BlockEntityType<?> m_58903_() { return type; } // getType
+
+    public Level m_58904_() { return f_58857_; } // getLevel
+
+    public void m_142339_(Level level) { f_58857_ = level; } // setLevel
+
+    public boolean m_58898_() { return f_58857_ != null; } // hasLevel
+
+    public BlockPos m_58899_() { return f_58858_; } // getBlockPos
+
+    public BlockState m_58900_() { return blockState; } // getBlockState
+
+    public void m_155250_(BlockState state) { blockState = state; } // setBlockState
+
+    public void m_142466_(CompoundTag tag) { // load
+        CompoundTag caps = tag.m_128469_("ForgeCaps");
+        deserializeCaps(caps);
+    }
+
+    protected void m_183515_(CompoundTag tag) { // saveAdditional
+        CompoundTag caps = serializeCaps();
+        if (!caps.m_128456_()) tag.m_128365_("ForgeCaps", caps);
+    }
+
+    public CompoundTag m_187480_() { // saveWithoutMetadata
+        CompoundTag tag = new CompoundTag();
+        m_183515_(tag);
+        return tag;
+    }
+
+    public CompoundTag m_187482_() { // saveWithId
+        CompoundTag tag = m_187480_();
+        ResourceLocation id = ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
+        if (id != null) tag.m_128359_("id", id.toString());
+        return tag;
+    }
+
+    public CompoundTag m_187481_() { // saveWithFullMetadata
+        CompoundTag tag = m_187482_();
+        tag.m_128405_("x", f_58858_.m_123341_());
+        tag.m_128405_("y", f_58858_.m_123342_());
+        tag.m_128405_("z", f_58858_.m_123343_());
+        return tag;
+    }
+
+    public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) { // loadStatic
+        BlockEntityType<?> type = ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
+        if (type == null) return null;
+        BlockEntity entity = type.m_155264_(pos, state);
+        if (entity != null) entity.m_142466_(tag);
+        return entity;
+    }
+
+    public void m_6596_() { changed = true; } // setChanged
+
+    /** Whether setChanged was called since the last clearChanged (what a save would look at). */
+    public boolean isChanged() { return changed; }
+
+    public void clearChanged() { changed = false; }
+
+    public boolean m_58901_() { return f_58859_; } // isRemoved
+
+    public void m_7651_() { // setRemoved
+        f_58859_ = true;
+        invalidateCaps();
+    }
+
+    public void m_6339_() { // clearRemoved
+        f_58859_ = false;
+        reviveCaps();
+    }
+
+    public CompoundTag m_5995_() { return new CompoundTag(); } // getUpdateTag
+
+    public Packet<?> m_58483_() { return null; } // getUpdatePacket: nothing goes over a wire here
+
+    public void handleUpdateTag(CompoundTag tag) { m_142466_(tag); }
+
+    public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet) {
+        CompoundTag tag = packet.m_131708_();
+        if (tag != null) m_142466_(tag);
+    }
+
+    public void onLoad() {
+    }
+
+    public void onChunkUnloaded() {
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's IntegerProperty (Minecraft can't be had here): only what this mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class IntegerProperty extends Property<Integer> {
+    private final List<Integer> values;
+    private final int min;
+    private final int max;
+
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class);
+        if (min < 0 || max <= min) throw new IllegalArgumentException("Bad range for " + name + ": " + min + ".." + max);
+        this.min = min;
+        this.max = max;
+        List<Integer> all = new ArrayList<>();
+        for (int i = min; i <= max; i++) all.add(i);
+        this.values = List.copyOf(all);
+    }
+
+    public static IntegerProperty m_61631_(String name, int min, int max) { return new IntegerProperty(name, min, max); } // create
+
+    public int min() { return min; }
+
+    public int max() { return max; }
+
+    @Override
+    public Collection<Integer> m_6908_() { return values; } // getPossibleValues
+
+    @Override
+    public String m_6940_(Integer value) { return value.toString(); } // getName(value)
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's WorldBorder (Minecraft can't be had here): only what this mod calls.
+package net.minecraft.world.level.border;
+
+import net.minecraft.core.BlockPos;
+
+public class WorldBorder {
+    private double centerX;
+    private double centerZ;
+    private double size = 5.9999968E7D;
+
+    public boolean m_61937_(BlockPos pos) { // isWithinBounds
+        double half = size / 2.0D;
+        return pos.m_123341_() + 1 > centerX - half && pos.m_123341_() < centerX + half
+                && pos.m_123343_() + 1 > centerZ - half && pos.m_123343_() < centerZ + half;
+    }
+
+    public void m_61949_(double x, double z) { centerX = x; centerZ = z; } // setCenter
+
+    public void m_61917_(double newSize) { size = newSize; } // setSize
+
+    public double m_61959_() { return size; } // getSize
+}

@@ -1,0 +1,50 @@
+// Stand-in for Forge's RenderLevelStageEvent (Forge can't be had here): only what this mod calls.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Posted at each stage of drawing the world. */
+public class RenderLevelStageEvent extends Event {
+    private final Stage stage;
+    private final PoseStack poseStack;
+    private final float partialTick;
+    private final Camera camera;
+
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, float partialTick, Camera camera) {
+        this.stage = stage;
+        this.poseStack = poseStack;
+        this.partialTick = partialTick;
+        this.camera = camera;
+    }
+
+    public Stage getStage() { return stage; }
+
+    public PoseStack getPoseStack() { return poseStack; }
+
+    public float getPartialTick() { return partialTick; }
+
+    public Camera getCamera() { return camera; }
+
+    public static final class Stage {
+        public static final Stage AFTER_SKY = new Stage("after_sky");
+        public static final Stage AFTER_SOLID_BLOCKS = new Stage("after_solid_blocks");
+        public static final Stage AFTER_ENTITIES = new Stage("after_entities");
+        public static final Stage AFTER_TRANSLUCENT_BLOCKS = new Stage("after_translucent_blocks");
+        public static final Stage AFTER_PARTICLES = new Stage("after_particles");
+        public static final Stage AFTER_LEVEL = new Stage("after_level");
+
+        private final String name;
+
+        private Stage(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Forge's LivingHealEvent (Forge can't be had here): posted by LivingEntity.heal; its amount is used, cancel = no heal.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingHealEvent extends LivingEvent {
+    private float amount;
+
+    public LivingHealEvent(LivingEntity entity, float amount) {
+        super(entity);
+        this.amount = amount;
+    }
+
+    public float getAmount() { return amount; }
+    public void setAmount(float amount) { this.amount = amount; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Forge's EventPriority (Forge can't be had here): listener order, first to last.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }

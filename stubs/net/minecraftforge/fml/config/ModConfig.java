@@ -1,0 +1,26 @@
+// Stand-in for Forge's ModConfig (Forge can't be had here): a registered config spec and its type.
+package net.minecraftforge.fml.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER }
+
+    private final Type type;
+    private final ForgeConfigSpec spec;
+    private final String modId;
+    private final String fileName;
+
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.modId = modId;
+        this.fileName = fileName;
+    }
+
+    public Type getType() { return type; }
+
+    public ForgeConfigSpec getSpec() { return spec; }
+
+    public String getFileName() { return fileName; }
+}
