@@ -44,13 +44,15 @@ public class NetworkHooks {
         Minecraft mc = Minecraft.getInstance();
         if (mc == null || mc.f_91074_ == null || !mc.f_91074_.m_20148_().equals(player.m_20148_())) return;
         MenuType<?> type = menu.m_6772_();
-        openOnClient(type, mc, windowId, buf, provider);
+        openOnClient(type, mc, windowId, buf, provider, menu);
     }
 
     private static <T extends AbstractContainerMenu> void openOnClient(MenuType<T> type, Minecraft mc, int windowId,
-                                                                       FriendlyByteBuf buf, MenuProvider provider) {
+                                                                       FriendlyByteBuf buf, MenuProvider provider,
+                                                                       AbstractContainerMenu serverMenu) {
         T clientMenu = type.create(windowId, mc.f_91074_.m_150109_(), buf);
         mc.f_91074_.f_36096_ = clientMenu;
+        serverMenu.setRemote(clientMenu); // its data (progress bars) now reaches the client menu
         MenuScreens.m_96201_(type, mc, windowId, provider.m_5446_());
     }
 }

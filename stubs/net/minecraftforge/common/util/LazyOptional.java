@@ -2,8 +2,6 @@
 package net.minecraftforge.common.util;
 
 import java.util.Optional;
-import java.util.function.Consumer;
-import java.util.function.Function;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
@@ -44,8 +42,6 @@ public class LazyOptional<T> {
         T value = getValue();
         return value == null ? Optional.empty() : Optional.ofNullable(mapper.apply(value));
     }
-
-    public Optional<T> resolve() { return Optional.ofNullable(getValue()); }
 
     public T orElse(T other) {
         T value = getValue();
