@@ -81,6 +81,7 @@ public final class Main {
     private int shownServer, shownClient;
     private Screen lastScreen;
     private boolean screenTouched; // a button or slot was clicked: print the screen again
+    private boolean sneaking, sprinting; // the sneak and sprint keys as last handed to the player
 
     private Main(Consumer<String> out) { this.out = out; }
 
@@ -146,6 +147,7 @@ public final class Main {
         }
         ClientLevel clientLevel = new ClientLevel(Level.f_46428_);
         local = new LocalPlayer(clientLevel, player.m_20148_(), "Dev");
+        local.m_20234_(player.m_19879_()); // the client knows its player by the server's entity id, as packets name it
         clientLevel.m_7967_(local);
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = local;
@@ -243,6 +245,9 @@ public final class Main {
     /** One game tick: the server (paused under a pause screen, as single-player is), then the client. */
     private boolean tick() {
         boolean paused = mc.m_91104_();
+        boolean sneak = mc.f_91066_.f_92090_.m_90857_(), sprint = mc.f_91066_.f_92091_.m_90857_();
+        if (sneak != sneaking) { sneaking = sneak; player.m_20260_(sneak); local.m_20260_(sneak); } // the client tells the server as these keys change
+        if (sprint != sprinting) { sprinting = sprint; player.m_6858_(sprint); local.m_6858_(sprint); }
         if (!paused) server.m_5705_(() -> true);
         mirror();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));

@@ -33,6 +33,12 @@ public class ClientLevel extends Level {
     }
 
     @Override
+    public long m_46467_() { // getGameTime: the synced copy's time is the server level's
+        Level server = serverLevel();
+        return server != null ? server.m_46467_() : super.m_46467_();
+    }
+
+    @Override
     public BlockEntity m_7702_(BlockPos pos) { // getBlockEntity
         Level server = serverLevel();
         return server != null ? server.m_7702_(pos) : super.m_7702_(pos);

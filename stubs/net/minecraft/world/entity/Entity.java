@@ -47,7 +47,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     protected final RandomSource f_19796_; // random
     protected UUID f_19820_; // uuid
     protected final SynchedEntityData f_19804_; // entityData
@@ -98,6 +98,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     // --- identity, level ---
     public EntityType<?> m_6095_() { return type; } // getType
     public int m_19879_() { return id; } // getId
+    public void m_20234_(int id) { this.id = id; } // setId (the host gives the client's copy of an entity the server's id)
     public UUID m_20148_() { return f_19820_; } // getUUID
     public Level m_9236_() { return level; } // level
     public void m_284535_(Level level) { this.level = level; } // setLevel
@@ -222,6 +223,13 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return !state.m_60795_() && level.m_6425_(pos).m_76178_();
     }
 
+    /** Height of the block's collision shape (a low pad is stood on at its top, not a block above); a full block without one: 1. */
+    private double topOf(BlockPos pos) {
+        double top = 0;
+        for (AABB box : level.m_8055_(pos).m_60812_(level, pos).m_83299_()) top = Math.max(top, box.f_82292_);
+        return top > 0 ? top : 1.0;
+    }
+
     /**
      * Moves by the given offset unless noPhysics, in steps of at most half a block: a solid block under the feet
      * lands the entity on top of it, one at the feet stops that horizontal part, one at the head stops the rise.
@@ -246,7 +254,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
                 double ny = y + sy;
                 if (sy < 0) {
                     BlockPos below = BlockPos.m_274561_(x, ny, z);
-                    if (isSolidAt(below)) { ny = below.m_123342_() + 1.0; landed = true; }
+                    if (isSolidAt(below)) { ny = below.m_123342_() + topOf(below); landed = true; }
                 } else if (sy > 0 && isSolidAt(BlockPos.m_274561_(x, ny + m_20206_(), z))) {
                     ny = y;
                     hitCeiling = true;

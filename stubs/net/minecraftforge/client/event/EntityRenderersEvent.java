@@ -34,6 +34,7 @@ public abstract class EntityRenderersEvent extends Event {
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type,
                 BlockEntityRendererProvider<T> provider) {
             blockEntityRenderers.put(type, provider);
+            net.minecraft.client.renderer.blockentity.BlockEntityRenderers.m_173590_(type, provider); // Forge hands it to vanilla's table
         }
 
         public Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers() {

@@ -160,6 +160,7 @@ public final class AlterEgoPersona {
         if (root.m_128403_("Pet")) {
             persona.pet = root.m_128342_("Pet");
         }
+        if (!root.m_128441_("Seed")) persona.save(alterEgo);
         return persona;
     }
 

@@ -138,6 +138,7 @@ public class CompoundVStackingHandler {
 	public void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			CompoundVPowerSelector.selectedPower(player);
+			FlightNetwork.sendSelectedPower(player, CompoundVPowerSelector.selectedId(player));
 		}
 	}
 
@@ -145,6 +146,7 @@ public class CompoundVStackingHandler {
 	public void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			CompoundVPowerSelector.selectedPower(player);
+			FlightNetwork.sendSelectedPower(player, CompoundVPowerSelector.selectedId(player));
 		}
 	}
 

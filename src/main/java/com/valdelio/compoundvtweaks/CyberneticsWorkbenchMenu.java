@@ -104,6 +104,7 @@ public class CyberneticsWorkbenchMenu extends AbstractContainerMenu {
                 return ItemStack.f_41583_;
             }
             slot.m_142406_(player, stack);
+            return copy; // onTake already put the next result in the output slot; emptying it below would hide it
         } else if (index < INPUT_SLOTS) {
             if (!this.m_38903_(stack, PLAYER_INVENTORY_START, this.f_38839_.size(), false)) {
                 return ItemStack.f_41583_;

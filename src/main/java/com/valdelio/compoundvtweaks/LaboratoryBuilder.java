@@ -391,6 +391,7 @@ public final class LaboratoryBuilder {
             }
             buildGlassDivider(11, 6, 16);
             buildConsoleWall(12, 5, front.m_122424_());
+            placeMachine(12, 2, 5, ModBlocks.WALL_MONITOR.get(), front.m_122424_()); // the console wall covered the DNA lab's monitor
             buildLowTable(17, 12);
             set(16, 1, 12, Blocks.f_50075_.m_49966_());
             set(17, 2, 12, Blocks.f_50209_.m_49966_());

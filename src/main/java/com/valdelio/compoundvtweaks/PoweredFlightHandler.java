@@ -150,6 +150,7 @@ public class PoweredFlightHandler {
         Vec3 velocity = player.m_20184_();
         player.m_20334_(velocity.f_82479_, velocity.f_82480_ + 0.55D, velocity.f_82481_);
         player.f_19812_ = true;
+        player.m_6853_(false); // left the ground: the landing check in this same tick must not end the flight
 
         ServerLevel level = player.m_284548_();
         level.m_8767_((SimpleParticleType) ModParticles.V_SHOCKWAVE.get(), player.m_20185_(), player.m_20186_() + 0.1D, player.m_20189_(), 0, 0.4D, 0.0D, 0.0D, 1.0D);

@@ -13,7 +13,7 @@ public final class ClientAdvancedLaserHud {
 
     public static void set(int charge, int heat, String status, int durationTicks) {
         ClientAdvancedLaserHud.charge = Math.max(0, Math.min(100, charge));
-        ClientAdvancedLaserHud.heat = Math.max(0, Math.min(100, heat));
+        ClientAdvancedLaserHud.heat = Math.max(0, Math.min(250, heat)); // the damage percent: sent up to 250, drawn up to 200
         ClientAdvancedLaserHud.status = status == null ? "" : status;
         Minecraft minecraft = Minecraft.m_91087_();
         ClientAdvancedLaserHud.expireTick = minecraft.f_91073_ == null
