@@ -5,32 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.client.main.Main;
 
 /** Runs the host for the active-power tests; r[i] is what the player was shown after lines[i]. */
-final class ActivePowerHost {
+final class ActivePowerHost extends TestHost {
     static final String V = "key.compound_v_tweaks.blood_control";
 
     private ActivePowerHost() {
-    }
-
-    static String[] replies(String... lines) {
-        String[] parts = Main.run(lines).split("\n> ", -1);
-        String[] r = new String[lines.length];
-        for (int i = 0; i < lines.length; i++) {
-            String part = parts[i + 1];
-            int nl = part.indexOf('\n');
-            r[i] = nl < 0 ? "" : part.substring(nl + 1);
-        }
-        return r;
-    }
-
-    static void has(String[] r, int i, String... expected) {
-        for (String e : expected) assertTrue(r[i].contains(e), "line " + i + " should show \"" + e + "\" but showed:\n" + r[i]);
-    }
-
-    static void lacks(String[] r, int i, String... unexpected) {
-        for (String e : unexpected) assertTrue(!r[i].contains(e), "line " + i + " should not show \"" + e + "\" but showed:\n" + r[i]);
     }
 
     /** The id the summon on line i was given. */

@@ -57,6 +57,15 @@ class AlterEgoJobsTest {
     }
 
     @Test
+    void aDistantThreatGetsAPearlToCloseInAndArrowsFromABow() {
+        String out = run(20, false, "/compoundvtweaks power alter_ego give", "/give Dev minecraft:bow", "/give Dev minecraft:arrow 16",
+                "/give Dev minecraft:ender_pearl 4", "/summon minecraft:skeleton 0.5 64 15", FALL, "tick 80", "inv");
+        String pack = out.substring(out.lastIndexOf("> inv"));
+        assertFalse(pack.contains("4 x item.minecraft.ender_pearl"), pack);
+        assertFalse(pack.contains("16 x item.minecraft.arrow"), pack);
+    }
+
+    @Test
     void beingOutnumberedStressesItAwakeWithoutANearDeathBlow() {
         String out = run(4, false, "/compoundvtweaks power alter_ego give", "/summon minecraft:zombie 3 64 3",
                 "/summon minecraft:zombie -3 64 3", "/summon minecraft:zombie 3 64 -3", "tick 2000");
@@ -117,10 +126,11 @@ class AlterEgoJobsTest {
     @Test
     void aStarvingIdleSelfFeedsTheBodyFirst() {
         CommunityPowerJobsTest.Hooks.ACTIONS.put("~starve", p -> p.m_36324_().m_38705_(4));
-        String out = run(60, true, "/compoundvtweaks power alter_ego give", "/give Dev minecraft:bread 4", FALL, "tick 60",
-                "say ~starve", "tick 100", "inv");
+        String out = run(60, true, "/compoundvtweaks power alter_ego give", "/give Dev minecraft:bread 4", FALL, "tick 60", "inv",
+                "say ~starve", "tick 30", "inv");
         // The mind's SURVIVE goal preempts its projects: it eats from the pack.
-        assertTrue(out.matches("(?s).*> inv\n[^>]*[123] x item\\.minecraft\\.bread.*"), out);
+        String[] packs = out.split("> inv");
+        assertTrue(packs[1].contains("4 x item.minecraft.bread") && !packs[2].contains("4 x item.minecraft.bread"), out);
     }
 
     @Test

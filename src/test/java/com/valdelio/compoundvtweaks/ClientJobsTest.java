@@ -27,7 +27,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 
 /** Issue 15: the client side — keys, hints, HUDs, screens, effect names, renderers — driven through the host. */
-class ClientJobsTest {
+class ClientJobsTest extends TestHost {
     private static final Map<String, Consumer<ServerPlayer>> HOOKS = new ConcurrentHashMap<>();
 
     static {
@@ -90,14 +90,6 @@ class ClientJobsTest {
         } finally {
             setting.set(old);
         }
-    }
-
-    static void has(String[] r, int i, String... expected) {
-        for (String e : expected) assertTrue(r[i].contains(e), "reply " + i + " should show \"" + e + "\" but showed:\n" + r[i]);
-    }
-
-    static void lacks(String[] r, int i, String... unexpected) {
-        for (String e : unexpected) assertFalse(r[i].contains(e), "reply " + i + " should not show \"" + e + "\" but showed:\n" + r[i]);
     }
 
     // ---- job 1: key mappings; J toggles the power hints ----
@@ -238,7 +230,8 @@ class ClientJobsTest {
                 "/give Dev compound_v_tweaks:stabilized_slurry 1", "/give Dev compound_v_tweaks:v_residue 1", "useon 0 64 3", "shift 30",
                 "shift 31", "tick 150", "screen", "close", // 33
                 "/give Dev compound_v_tweaks:power_scanner 1", "slot 0", "use", "/effect give Dev compound_v:teleport 600 1", "hold key.sneak",
-                "tick 40", "use", "release key.sneak", "close", "/lasereyes", "button Glow", "button Done")); // 45
+                "tick 40", "use", "release key.sneak", "close", "/lasereyes", "button Glow", "button Done", // 45
+                "/give Dev compound_v_tweaks:research_guide 1", "slot 1", "use", "close", "/give Dev compound_v_tweaks:vought_control_book 1", "slot 2", "use"));
         String[] r = play(lines.toArray(String[]::new));
         for (int i = 0; i < blocks.length; i++) {
             has(r, 3 * i + 1, "[screen: " + titles[i] + "]");
@@ -255,6 +248,8 @@ class ClientJobsTest {
         has(r, 43, "[screen: Laser Eye Calibration]", "Glow: On", "Eye spacing: 0.125", "Red: 255");
         has(r, 44, "Glow: Off");
         has(r, 45, "[action bar] Laser eye alignment saved.", "(screen closed)");
+        has(r, 48, "[screen: Research Guide]", "1 / 10");
+        has(r, 52, "[screen: Vought Control Book]", "Presets  Powers  Rules");
     }
 
     // ---- job 5: effect names ----

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
@@ -79,6 +80,8 @@ class CommunityPowerJobsTest {
                 "entities",
                 "/effect clear Dev", "/compoundvtweaks power dimensional_drift give", "hold key.compound_v_tweaks.toggle_flight", "scroll 1",
                 "scroll 1", "release key.compound_v_tweaks.toggle_flight", "tick", KEY, "tick 10", "entities",
+                "/effect clear Dev", "/compoundvtweaks power firecracker give", "/summon minecraft:zombie 0 64 4", "look 0 65 4", KEY, "tick 10",
+                "entities",
                 "/effect clear Dev", "/compoundvtweaks power toxic_bloom give", KEY, "tick 10",
                 "/effect clear Dev", "/compoundvtweaks power rolling_rampage give", KEY, "tick 10");
         String[] blocks = out.split("> entities");
@@ -93,7 +96,9 @@ class CommunityPowerJobsTest {
         // Dimensional Drift: flight key + scroll picks the mode (through DimensionalDriftModePacket), V sends the target there.
         assertTrue(out.contains("Dimensional Drift: 2/4 Nether") && out.contains("Dimensional Drift: 3/4 End"), out);
         assertTrue(out.contains("Dimensional Drift sent entity.minecraft.zombie to the_end."), out);
-        assertFalse(blocks[5].contains("zombie"), blocks[5]);
+        assertEquals(-1.0F, health(blocks[5], "zombie"), blocks[5]);
+        // Firecracker: a short-range pop that always stings what is right in front.
+        assertTrue(health(blocks[6], "zombie") < 20.0F, out);
     }
 
     /** Health of the first entity listed with this id and (optional) position text, -1 if none. */
@@ -162,7 +167,9 @@ class CommunityPowerJobsTest {
                 "/compoundvtweaks power silk_weaver give", "/tp Dev 0.5 75 0.5", "tick 30", "inv",
                 "/compoundvtweaks power vegetative_necrosis give", "/setblock 1 63 1 minecraft:grass_block", "/setblock 9 63 9 minecraft:grass_block",
                 "tick 20", "/effect clear Dev", "/compoundvtweaks power noir_visions give", "tick 6600",
-                "/effect clear Dev", "/compoundvtweaks power starlight give", "/setblock 2 64 2 minecraft:redstone_lamp", "tick 120");
+                "/effect clear Dev", "/compoundvtweaks power starlight give", "/setblock 2 64 2 minecraft:redstone_lamp", "tick 120",
+                "/effect clear Dev", "/compoundvtweaks power verdant_bloom give", "/setblock -2 63 -2 minecraft:dirt", "/setblock -1 63 -1 minecraft:dirt",
+                "/setblock 1 63 -1 minecraft:dirt", "/setblock -1 63 1 minecraft:dirt", "tick 800");
         assertTrue(out.contains("Ore Sight: no ores detected within 7 blocks."), out);
         // An empty hand on an animal charges nothing.
         assertFalse(out.contains("V-charged"), out);
@@ -177,6 +184,12 @@ class CommunityPowerJobsTest {
         var level = Hooks.player.m_284548_();
         assertTrue(level.m_8055_(new BlockPos(1, 63, 1)).m_60713_(Blocks.f_50546_));
         assertTrue(level.m_8055_(new BlockPos(9, 63, 9)).m_60713_(Blocks.f_50440_));
+        // Verdant Bloom greens bare dirt under open sky (an 8 % roll per block every 18 ticks; 176 rolls here).
+        int greened = 0;
+        for (BlockPos p : List.of(new BlockPos(-2, 63, -2), new BlockPos(-1, 63, -1), new BlockPos(1, 63, -1), new BlockPos(-1, 63, 1))) {
+            if (level.m_8055_(p).m_60713_(Blocks.f_50440_)) greened++;
+        }
+        assertTrue(greened > 0);
     }
 
     @Test

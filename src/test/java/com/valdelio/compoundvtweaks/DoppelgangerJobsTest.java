@@ -31,13 +31,19 @@ class DoppelgangerJobsTest {
     @Test
     void specialNeedsCopiesSummonRechargesAndSneakingDetonates() {
         String out = CommunityPowerJobsTest.Hooks.run("/compoundvtweaks power doppelganger give_v1", V, "tick", V, "tick 10",
-                V, "tick 10", "say ~sneak", "/summon minecraft:cow 0.5 64 0.5", "tick 20", V, "tick 10",
+                V, "tick 10", "/tp Dev 12.5 64 12.5", "tick 80", "say ~sneak", "/summon minecraft:cow 12.5 64 12.5", "tick 20", V, "tick 10",
                 "tick 5", "entities", V, "tick", V, "tick 5", "entities");
         assertTrue(out.contains("You have no living copies."), out);
         assertTrue(out.matches("(?s).*Summoned [34] copies\\..*"), out);
         assertTrue(out.matches("(?s).*Doppelg\u00e4nger recharging: \\d+s.*"), out);
         String[] blocks = out.split("> entities");
         assertTrue(health(blocks[1], "cow") > 0 && blocks[1].contains("doppelganger"), blocks[1]);
+        // The copies followed their owner across the field.
+        for (String line : blocks[1].split("\n")) {
+            if (!line.contains("doppelganger")) continue;
+            String[] f = line.trim().split("\\s+");
+            assertTrue(Math.hypot(Double.parseDouble(f[2]) - 12.5, Double.parseDouble(f[4]) - 12.5) < 4.0, line);
+        }
         // Sneak + double tap bursts every copy; the burst hurts what stands near.
         assertTrue(out.matches("(?s).*Detonated [34] copies\\..*"), out);
         assertFalse(blocks[2].contains("doppelganger"), blocks[2]);

@@ -1,7 +1,6 @@
 package com.valdelio.compoundvtweaks;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +21,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
  * Runs the host for the issue-14 tests. "say NAME" runs the hook NAME on the server player at that point of the play
  * (how a test reaches a handler that only a mixin or an unwoven host part would call); hooks keep what they find in SEEN.
  */
-final class FlightHost {
+final class FlightHost extends TestHost {
     static final List<Object> SEEN = new ArrayList<>();
     private static final Map<String, Consumer<ServerPlayer>> HOOKS = new ConcurrentHashMap<>();
 
@@ -45,14 +44,7 @@ final class FlightHost {
         try {
             String out = Main.run(lines);
             assertFalse(out.contains("\n! "), out);
-            String[] parts = out.split("\n> ", -1);
-            String[] r = new String[lines.length];
-            for (int i = 0; i < lines.length; i++) {
-                String part = parts[i + 1];
-                int nl = part.indexOf('\n');
-                r[i] = nl < 0 ? "" : part.substring(nl + 1);
-            }
-            return r;
+            return split(out, lines.length);
         } finally {
             HOOKS.clear();
         }
@@ -70,14 +62,6 @@ final class FlightHost {
         } finally {
             setting.set(old);
         }
-    }
-
-    static void has(String[] r, int i, String... expected) {
-        for (String e : expected) assertTrue(r[i].contains(e), "line " + i + " should show \"" + e + "\" but showed:\n" + r[i]);
-    }
-
-    static void lacks(String[] r, int i, String... unexpected) {
-        for (String e : unexpected) assertFalse(r[i].contains(e), "line " + i + " should not show \"" + e + "\" but showed:\n" + r[i]);
     }
 
     /** x, y, z of the first entity whose `entities` row holds `what` ("(you)", "minecraft:zombie"). */

@@ -10,11 +10,11 @@ import static com.valdelio.compoundvtweaks.FlightHost.with;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valdelio.compoundvtweaks.client.ClientPoweredFlightVisuals;
+
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-
-import com.valdelio.compoundvtweaks.client.ClientPoweredFlightVisuals;
 
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
@@ -59,6 +59,11 @@ class FlightJobsTest {
             has(r, 10, "Flight speed: 165%");
             has(r, 11, "Flight speed: 150%");
             has(r, 18, "Flight speed: 55%");
+            String[] hover = run("/compoundvtweaks flight launch", "tick 5", "key " + H, "tick 10", "entities", "tick 10", "entities",
+                    "look 0.5 100 1", "tick 10", "entities");
+            double[] a = at(hover, 4, "(you)"), b = at(hover, 6, "(you)"), c = at(hover, 9, "(you)");
+            assertTrue(Math.abs(b[2] - a[2]) < 0.5 && Math.abs(b[1] - a[1]) < 0.5, "hover holds its place looking ahead");
+            assertTrue(c[1] - b[1] > 3 && Math.abs(c[2] - b[2]) < 0.5, "and rises straight up looking up");
         });
         String[] grounded = run("key " + H, "hold " + H, "scroll 1", "/compoundvtweaks flight toggle");
         lacks(grounded, 2, "Flight speed"); // no flight power: the wheel keeps its hotbar job
@@ -100,6 +105,11 @@ class FlightJobsTest {
             String[] r = run("/summon minecraft:zombie 0.5 64 9", "/compoundvtweaks flight launch", "tick 8", "hold key.sneak", "tick 3");
             has(r, 2, "Aerial grab: ");
             has(r, 4, "Aerial grab released.");
+            String[] laser = run(Map.of("fire", p -> CompoundVPowerSelector.handleOriginalCompoundVPacket(p, false)),
+                    "/compoundvtweaks flight give_homelander", "/summon minecraft:zombie 0.5 64 9", "/compoundvtweaks flight launch",
+                    "tick 8", "say fire", "tick 2", "entities", "hud");
+            has(laser, 6, "health 13.0/20.0"); // laser eyes throw the carried mob with the aerial grab's damage
+            has(laser, 7, "Laser Eyes: Aerial execution");
         }));
         String[] off = run("/summon minecraft:zombie 0.5 64 9", "/compoundvtweaks flight launch", "tick 8");
         lacks(off, 2, "Aerial grab");

@@ -7,6 +7,8 @@ import static com.valdelio.compoundvtweaks.FlightHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import blueduck.compound_v.Config;
+
 import com.valdelio.compoundvtweaks.client.ClientColoredLaserBeams;
 import com.valdelio.compoundvtweaks.client.ClientLaserEyeOverlaySettings;
 
@@ -43,8 +45,8 @@ class LaserJobsTest {
     void powerKeyFiresTheColouredBeamAndVPlusScrollSetsTheHeat() {
         Map<String, Consumer<ServerPlayer>> hooks = Map.of("fire", powerKey(false),
                 "glow", p -> SEEN.add(ClientLaserEyeOverlaySettings.settingsFor(Minecraft.getInstance().f_91074_).red));
-        double fireChance = blueduck.compound_v.Config.laserAdvancedFireChance;
-        blueduck.compound_v.Config.laserAdvancedFireChance = 0; // no burning between shots: each shot's damage is its own
+        double fireChance = Config.laserAdvancedFireChance;
+        Config.laserAdvancedFireChance = 0; // no burning between shots: each shot's damage is its own
         String[] r;
         try {
             r = run(hooks, "/compoundvtweaks flight give_homelander", "/summon minecraft:zombie 0.5 64 6", "look 0.5 65 6",
@@ -52,7 +54,7 @@ class LaserJobsTest {
                 "/lasereyes", "button Red", "button Done", "say glow", "tick 20", "say fire",
                 "hold " + V, "scroll 1", "scroll 1", "scroll 1", "scroll 1", "scroll 1", "release " + V, "hud");
         } finally {
-            blueduck.compound_v.Config.laserAdvancedFireChance = fireChance;
+            Config.laserAdvancedFireChance = fireChance;
         }
         has(r, 6, "Laser mode 2/5 Sting  damage x0.40");
         has(r, 7, "Laser mode 1/5 Warning  damage x0.08");

@@ -71,7 +71,7 @@ class MixinTargetsTest {
         with(CompoundVAddonConfig.ENABLE_ADVANCED_LASER_REWORK, false, () ->
                 run(hooks, start[0], start[1], "/compoundvtweaks power laser_eyes_basic give", "say key"));
         assertEquals(List.of(false, false, true, false, false, true), seen,
-                "speedster alone: not owned and not a Compound V beam; with basic laser: owned; rework off: Compound V's own beam");
+                "speedster alone: not owned; with a laser too: owned, and only the selected speedster runs; rework off: Compound V's own beam");
     }
 
     @Test

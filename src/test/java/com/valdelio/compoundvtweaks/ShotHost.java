@@ -1,10 +1,8 @@
 package com.valdelio.compoundvtweaks;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valdelio.compoundvtweaks.client.ClientSelectedPowerState;
 
-import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -23,7 +21,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * would bring about (a mob born with a power, a wound, a login, crouching, a dampener core pulsing); it answers in chat.
  * Entity ids count on across runs, so "say shots:id 9001" gives the newest mob a fixed id; "dev" names the player.
  */
-final class ShotHost {
+final class ShotHost extends TestHost {
     private static boolean installed;
 
     private ShotHost() {
@@ -32,22 +30,7 @@ final class ShotHost {
     /** r[i] is what the player was shown after lines[i]. */
     static String[] replies(String... lines) {
         install();
-        String[] parts = Main.run(lines).split("\n> ", -1);
-        String[] r = new String[lines.length];
-        for (int i = 0; i < lines.length; i++) {
-            String part = parts[i + 1];
-            int nl = part.indexOf('\n');
-            r[i] = nl < 0 ? "" : part.substring(nl + 1);
-        }
-        return r;
-    }
-
-    static void has(String[] r, int i, String... expected) {
-        for (String e : expected) assertTrue(r[i].contains(e), "line " + i + " should show \"" + e + "\" but showed:\n" + r[i]);
-    }
-
-    static void lacks(String[] r, int i, String... unexpected) {
-        for (String e : unexpected) assertTrue(!r[i].contains(e), "line " + i + " should not show \"" + e + "\" but showed:\n" + r[i]);
+        return TestHost.replies(lines);
     }
 
     private static synchronized void install() {

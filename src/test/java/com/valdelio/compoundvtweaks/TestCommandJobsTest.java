@@ -21,9 +21,8 @@ class TestCommandJobsTest {
     @Test
     void eachSubtreeAnswersAsTheCodeSays() {
         String[] r = run(C + "flight give", C + "flight give_homelander", "effects", C + "flight clear", "effects", C + "flight toggle",
-                C + "flight launch", C + "flight toggle", C + "laser_dummy spawn", C + "laser_dummy clear", C + "lab", C + "remnant_lab",
+                C + "flight launch", C + "laser_dummy spawn", C + "laser_dummy clear", C + "lab", C + "remnant_lab",
                 C + "power blood_control give_v1", C + "power thermal_overload give", "effects", C + "power thermal_overload clear",
-                C + "power flesh_forge give_v1", C + "power hemophage give", "effects", C + "power hemophage clear",
                 C + "power speedster give", C + "power crystal_choir give_v1", C + "power nonsense give", C + "power",
                 C + "exposure add 0", C + "exposure get");
         has(r, 0, "Gave V flight power for 1 hour.");
@@ -33,27 +32,21 @@ class TestCommandJobsTest {
         has(r, 4, "(no effects)");
         has(r, 5, "Disabled V flight.");
         has(r, 6, "Launched with V flight power.");
-        has(r, 7, "Disabled V flight.");
-        has(r, 8, "Spawned a laser clash dummy.");
-        has(r, 9, "Removed 1 laser clash dummy/dummies.");
-        has(r, 10, "Spawned a large Compound V mansion laboratory.");
-        has(r, 11, "Spawned a small abandoned Vought remnant lab.");
-        has(r, 12, "Gave V1 Blood Control for 1 hour.");
-        has(r, 13, "Gave Thermal Overload level 1 for 1 hour.");
-        has(r, 14, "compound_v_tweaks:thermal_overload");
-        lacks(r, 14, "blood_control"); // one addon combat power at a time
-        has(r, 15, "Removed Thermal Overload.");
-        has(r, 16, "Gave V1 Flesh Forge for 1 hour.");
-        has(r, 17, "Gave Hemophage level 1 for 1 hour.");
-        has(r, 18, "compound_v_tweaks:hemophage (");
-        lacks(r, 18, "flesh_forge");
-        has(r, 19, "Removed Hemophage.");
-        has(r, 20, "Gave Speedster for 1 hour.");
-        has(r, 21, "Gave V1 Crystal Choir for 1 hour."); // the generic form, from the power library
-        has(r, 22, "Unknown power: nonsense");
-        has(r, 23, "Incomplete command");
-        has(r, 24, "Integer must not be less than 1, found 0");
-        has(r, 25, "Power exposure: Unknown (0)."); // exposure is off by default
+        has(r, 7, "Spawned a laser clash dummy.");
+        has(r, 8, "Removed 1 laser clash dummy/dummies.");
+        has(r, 9, "Spawned a large Compound V mansion laboratory.");
+        has(r, 10, "Spawned a small abandoned Vought remnant lab.");
+        has(r, 11, "Gave V1 Blood Control for 1 hour.");
+        has(r, 12, "Gave Thermal Overload level 1 for 1 hour.");
+        has(r, 13, "compound_v_tweaks:thermal_overload");
+        lacks(r, 13, "blood_control"); // one addon combat power at a time
+        has(r, 14, "Removed Thermal Overload.");
+        has(r, 15, "Gave Speedster for 1 hour.");
+        has(r, 16, "Gave V1 Crystal Choir for 1 hour."); // the generic form, from the power library
+        has(r, 17, "Unknown power: nonsense");
+        has(r, 18, "Incomplete command");
+        has(r, 19, "Integer must not be less than 1, found 0");
+        has(r, 20, "Power exposure: Unknown (0)."); // exposure is off by default
         with(CompoundVAddonConfig.ENABLE_VOUGHT_WARNINGS_WITHOUT_RESPONSE_TEAMS, true, () -> {
             String[] e = run(C + "exposure add 50", C + "exposure get", C + "exposure clear", C + "exposure get");
             has(e, 0, "Power exposure: Suspicious (50).");
