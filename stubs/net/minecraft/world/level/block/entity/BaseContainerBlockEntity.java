@@ -6,57 +6,40 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public abstract class BaseContainerBlockEntity extends BlockEntity implements Container {
-    private final List<ItemStack> items;
+    private final SimpleContainer items;
 
     protected BaseContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int size) {
         super(type, pos, state);
-        this.items = new ArrayList<>(Collections.nCopies(size, ItemStack.f_41583_));
+        this.items = new SimpleContainer(size) {
+            @Override
+            public void m_6596_() { BaseContainerBlockEntity.this.m_6596_(); } // setChanged: marks the block entity
+        };
     }
 
     @Override
-    public int m_6643_() { return items.size(); } // getContainerSize
+    public int m_6643_() { return items.m_6643_(); } // getContainerSize
 
     @Override
-    public boolean m_7983_() { // isEmpty
-        for (ItemStack stack : items) if (!stack.m_41619_()) return false;
-        return true;
-    }
+    public boolean m_7983_() { return items.m_7983_(); } // isEmpty
 
     @Override
-    public ItemStack m_8020_(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_; } // getItem
+    public ItemStack m_8020_(int slot) { return items.m_8020_(slot); } // getItem
 
     @Override
-    public ItemStack m_7407_(int slot, int amount) { // removeItem
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || amount <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41620_(amount);
-        if (stack.m_41619_()) items.set(slot, ItemStack.f_41583_);
-        m_6596_();
-        return taken;
-    }
+    public ItemStack m_7407_(int slot, int amount) { return items.m_7407_(slot, amount); } // removeItem
 
     @Override
-    public ItemStack m_8016_(int slot) { // removeItemNoUpdate
-        ItemStack stack = m_8020_(slot);
-        if (slot >= 0 && slot < items.size()) items.set(slot, ItemStack.f_41583_);
-        return stack;
-    }
+    public ItemStack m_8016_(int slot) { return items.m_8016_(slot); } // removeItemNoUpdate
 
     @Override
     public void m_6836_(int slot, ItemStack stack) { // setItem
-        if (slot < 0 || slot >= items.size()) return;
-        if (stack.m_41613_() > m_6893_()) stack.m_41764_(m_6893_());
-        items.set(slot, stack);
-        m_6596_();
+        if (slot >= 0 && slot < items.m_6643_()) items.m_6836_(slot, stack);
     }
 
     @Override
@@ -66,20 +49,16 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     }
 
     @Override
-    public void m_6211_() { // clearContent
-        Collections.fill(items, ItemStack.f_41583_);
-        m_6596_();
-    }
+    public void m_6211_() { items.m_6211_(); } // clearContent
 
     @Override
     public void m_142466_(CompoundTag tag) { // load
         super.m_142466_(tag);
-        Collections.fill(items, ItemStack.f_41583_);
+        items.m_6211_();
         ListTag list = tag.m_128437_("Items", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
-            int slot = entry.m_128445_("Slot") & 255;
-            if (slot < items.size()) items.set(slot, ItemStack.m_41712_(entry));
+            m_6836_(entry.m_128445_("Slot") & 255, ItemStack.m_41712_(entry));
         }
     }
 
@@ -87,8 +66,8 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     protected void m_183515_(CompoundTag tag) { // saveAdditional
         super.m_183515_(tag);
         ListTag list = new ListTag();
-        for (int slot = 0; slot < items.size(); slot++) {
-            ItemStack stack = items.get(slot);
+        for (int slot = 0; slot < items.m_6643_(); slot++) {
+            ItemStack stack = items.m_8020_(slot);
             if (stack.m_41619_()) continue;
             CompoundTag entry = new CompoundTag();
             entry.m_128344_("Slot", (byte) slot);
