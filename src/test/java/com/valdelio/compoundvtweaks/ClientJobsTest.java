@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import com.valdelio.compoundvtweaks.client.ClientAdvancedLaserHud;
@@ -22,23 +21,11 @@ import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.ServerChatEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 
 /** Issue 15: the client side — keys, hints, HUDs, screens, effect names, renderers — driven through the host. */
 class ClientJobsTest extends TestHost {
-    private static final Map<String, Consumer<ServerPlayer>> HOOKS = new ConcurrentHashMap<>();
-
-    static {
-        // "say clientjobs:NAME" runs hook NAME at that point of the play (for what only the game's renderer would call)
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, ServerChatEvent.class, event -> {
-            Consumer<ServerPlayer> hook = HOOKS.get(event.getRawText());
-            if (hook == null) return;
-            event.setCanceled(true);
-            hook.accept(event.getPlayer());
-        });
-    }
+    // "say clientjobs:NAME" runs hook NAME at that point of the play (for what only the game's renderer would call)
 
     /** r[i] is what came back after lines[i]; r[lines.length] is the boot text. Fails if an action threw. */
     static String[] play(Map<String, Consumer<ServerPlayer>> hooks, String... lines) {

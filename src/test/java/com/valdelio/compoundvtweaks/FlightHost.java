@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,9 +12,6 @@ import java.util.regex.Pattern;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.ServerChatEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 
 /**
  * Runs the host for the issue-14 tests. "say NAME" runs the hook NAME on the server player at that point of the play
@@ -23,17 +19,6 @@ import net.minecraftforge.eventbus.api.EventPriority;
  */
 final class FlightHost extends TestHost {
     static final List<Object> SEEN = new ArrayList<>();
-    private static final Map<String, Consumer<ServerPlayer>> HOOKS = new ConcurrentHashMap<>();
-
-    static {
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, ServerChatEvent.class, event -> {
-            Consumer<ServerPlayer> hook = HOOKS.get(event.getRawText());
-            if (hook == null) return;
-            event.setCanceled(true);
-            hook.accept(event.getPlayer());
-        });
-    }
-
     private FlightHost() {
     }
 

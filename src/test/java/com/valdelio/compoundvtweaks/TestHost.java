@@ -3,10 +3,30 @@ package com.valdelio.compoundvtweaks;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+
 import net.minecraft.client.main.Main;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 /** Runs the host for the job tests and hands back what each typed line got back. */
 class TestHost {
+    /** "say TEXT" runs the hook kept under TEXT on the server player at that point of the play, instead of chatting. */
+    static final Map<String, Consumer<ServerPlayer>> HOOKS = new ConcurrentHashMap<>();
+
+    static {
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, ServerChatEvent.class, event -> {
+            Consumer<ServerPlayer> hook = HOOKS.get(event.getRawText());
+            if (hook == null) return;
+            event.setCanceled(true);
+            hook.accept(event.getPlayer());
+        });
+    }
+
     TestHost() {
     }
 
