@@ -5,13 +5,11 @@ import blueduck.compound_v.Config;
 import blueduck.compound_v.effect.CompoundVEffect;
 import blueduck.compound_v.util.CompoundVEffectGiver;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -64,15 +62,7 @@ public class ItemReg {
 
         // Compound V, Temp V and V1 only take on someone without a Compound V effect yet.
         private String drink(LivingEntity entity) {
-            if (kind == Kind.ANTI_V) {
-                List<MobEffect> powers = new ArrayList<>();
-                for (MobEffectInstance instance : entity.m_21220_()) {
-                    if (instance.m_19544_() instanceof CompoundVEffect) powers.add(instance.m_19544_());
-                }
-                for (MobEffect effect : powers) entity.m_21195_(effect);
-                return powers.isEmpty() ? null : "Your powers drain away.";
-            }
-            if (hasCompoundV(entity)) return null;
+            if (kind == Kind.ANTI_V || hasCompoundV(entity)) return null; // Anti-V's work (store, strip, resist) is the add-on's own
 
             double bad = kind == Kind.TEMP_V ? Config.tempVBadOutcomeChance : kind == Kind.COMPOUND_V ? Config.badOutcomeChance : 0.0D;
             List<CompoundVEffectGiver> matrix = entity.m_217043_().m_188500_() < bad ? CompoundVEffectMatrix.FAILURE_MATRIX

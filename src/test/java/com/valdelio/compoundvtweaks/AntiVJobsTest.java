@@ -4,12 +4,10 @@ import static com.valdelio.compoundvtweaks.ShotHost.has;
 import static com.valdelio.compoundvtweaks.ShotHost.lacks;
 import static com.valdelio.compoundvtweaks.ShotHost.replies;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class AntiVJobsTest {
@@ -26,11 +24,11 @@ class AntiVJobsTest {
 
     @Test
     void protectedPowersResistAntiVByNameAndTheInjectorByTier() {
-        String[] r = replies("/effect give Dev compound_v:density infinite 0", "effects");
-        ServerPlayer dev = ShotJobsTest.dev();
-        assertFalse(AntiVPowerSystem.expose(dev, 900));
-        assertTrue(dev.m_21023_(blueduck.compound_v.registry.EffectReg.DENSITY.get()));
-        assertTrue(dev.getPersistentData().m_128437_("CompoundVTweaksStoredPowers", 10).isEmpty());
+        String[] r = replies("/effect give Dev compound_v:density infinite 0", "/give Dev compound_v:anti_v 1", "use", "effects");
+        has(r, 2, "Density Shift shielded you from Anti-V.");
+        has(r, 3, "compound_v:density (Density Shift) level 1, infinite");
+        lacks(r, 3, "v_destabilization");
+        assertTrue(ShotJobsTest.dev().getPersistentData().m_128437_("CompoundVTweaksStoredPowers", 10).isEmpty());
 
         r = replies("/summon minecraft:zombie 2 64 0", "say shots:id 9001", "say shots:effect 9001 compound_v:density 0 99999",
                 "say shots:health 9001 4", "/give Dev compound_v_tweaks:anti_v_injector 1", "interact 9001",

@@ -20,7 +20,7 @@ class MachineStationJobsTest {
                 "/give Dev compound_v_tweaks:stabilized_slurry 1", "useon 3 64 0", "/tp Dev 10 64 10", "tick 1", "entities",
                 "useon 3 64 0", "tick 1498", "effects", "tick 1", "effects", "inv");
         has(r, 1, "You have no stored powers to restore.");
-        has(r, 4, "Your powers drain away.");
+        has(r, 4, "Anti-V is suppressing your powers.");
         has(r, 5, "The Stasis Pod needs Stabilized Slurry.");
         has(r, 7, "Stasis treatment started.");
         has(r, 10, "minecraft:player  3.50 64.05 0.58"); // held in the pod
