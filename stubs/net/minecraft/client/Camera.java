@@ -10,7 +10,4 @@ public class Camera {
         return position;
     }
 
-    public void m_90584_(Vec3 position) { // setPosition
-        this.position = position;
-    }
 }

@@ -45,8 +45,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         throw ERROR_NOT_PLAYER.create();
     }
 
-    public Entity m_81373_() { return entity; } // getEntity
-
     public Vec3 m_81371_() { return position; } // getPosition
 
     public ServerLevel m_81372_() { return level; } // getLevel

@@ -25,17 +25,4 @@ public class Commands {
 
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; } // getDispatcher
 
-    /** Runs a command line (a leading '/' is dropped); a syntax error or failure is sent to the source. Returns the result, 0 on failure. */
-    public int m_230957_(CommandSourceStack source, String command) { // performPrefixedCommand
-        String line = command.startsWith("/") ? command.substring(1) : command;
-        try {
-            return dispatcher.execute(line, source);
-        } catch (CommandSyntaxException e) {
-            source.m_81352_(Component.m_237113_(e.getMessage()));
-            return 0;
-        } catch (RuntimeException e) {
-            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command: " + e));
-            return 0;
-        }
-    }
 }

@@ -53,13 +53,6 @@ public class MinecraftServer {
 
     public Commands m_129892_() { return commands; } // getCommands
 
-    public int m_129921_() { return tickCount; } // getTickCount
-
-    /** A source with full permission at the overworld spawn, as the server console. */
-    public CommandSourceStack m_129893_() { // createCommandSourceStack
-        return new CommandSourceStack(this, m_129783_(), new Vec3(0, 64, 0), null, 4, "Server");
-    }
-
     /** One game tick: ServerTickEvent START, every level's tick, ServerTickEvent END. */
     public void m_5705_(BooleanSupplier haveTime) { // tickServer
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, haveTime, this));

@@ -22,7 +22,4 @@ public class DifficultyInstance {
 
     private static float clamp(float v) { return Math.max(0.0F, Math.min(1.0F, v)); }
 
-    public Difficulty m_19048_() { return base; } // getDifficulty
-
-    public float m_19056_() { return effectiveDifficulty; } // getEffectiveDifficulty
 }

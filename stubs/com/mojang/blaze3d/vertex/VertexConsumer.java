@@ -20,8 +20,6 @@ public interface VertexConsumer {
 
     default VertexConsumer m_85969_(int packedLight) { return this; } // uv2 (light)
 
-    default VertexConsumer m_5601_(float x, float y, float z) { return this; } // normal
-
     default VertexConsumer m_252939_(Matrix3f normal, float x, float y, float z) { return this; } // normal
 
     default void m_5752_() { } // endVertex

@@ -11,7 +11,6 @@ import net.minecraft.util.FormattedCharSequence;
 /** A fixed-width font: every character is {@link #CHAR_WIDTH} pixels wide. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9; // lineHeight
 
     public int m_92895_(String text) { // width
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;

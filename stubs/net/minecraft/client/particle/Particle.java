@@ -85,10 +85,6 @@ public abstract class Particle {
         f_107220_ = true;
     }
 
-    public boolean m_107276_() { // isAlive
-        return !f_107220_;
-    }
-
     protected int m_6355_(float partialTick) { // getLightColor: no light engine here, so full brightness
         return 0xF000F0;
     }

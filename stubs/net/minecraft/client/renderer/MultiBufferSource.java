@@ -20,10 +20,6 @@ public interface MultiBufferSource {
             });
         }
 
-        public void m_109911_() { // endBatch
-            open.clear();
-        }
-
         public void m_109912_(RenderType type) { // endBatch
             open.remove(type);
         }

@@ -12,8 +12,6 @@ public class BlockParticleOption implements ParticleOptions {
         this.state = state;
     }
 
-    public BlockState m_123805_() { return state; } // getState
-
     @Override
     public ParticleType<BlockParticleOption> m_6012_() { return type; } // getType
 }

@@ -12,10 +12,6 @@ public class DustParticleOptions implements ParticleOptions {
         this.scale = Math.max(0.01F, Math.min(4.0F, scale));
     }
 
-    public Vector3f m_252837_() { return new Vector3f(color); } // getColor
-
-    public float m_175813_() { return scale; } // getScale
-
     @Override
     public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.f_123805_; } // getType
 }

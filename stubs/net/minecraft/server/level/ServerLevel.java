@@ -83,11 +83,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return 0;
     }
 
-    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z, // sendParticles(to one player)
-                                                       int count, double dx, double dy, double dz, double speed) {
-        return false;
-    }
-
     public void m_8793_(BooleanSupplier haveTime) { // tick
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this, haveTime));
         gameTime++;

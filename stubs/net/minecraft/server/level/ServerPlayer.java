@@ -33,7 +33,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); } // serverLevel
     @Override public MinecraftServer m_20194_() { return f_8924_; } // getServer
 
-    public boolean m_143403_(GameType mode) { return f_8941_.m_143473_(mode); } // setGameMode
     @Override public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; } // isCreative
     @Override public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; } // isSpectator
 

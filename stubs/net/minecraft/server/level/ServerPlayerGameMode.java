@@ -27,13 +27,6 @@ public class ServerPlayerGameMode {
 
     public GameType m_9290_() { return gameModeForPlayer; } // getGameModeForPlayer
 
-    public boolean m_143473_(GameType mode) { // changeGameModeForPlayer
-        if (mode == gameModeForPlayer) return false;
-        gameModeForPlayer = mode;
-        applyAbilities(mode);
-        return true;
-    }
-
     private void applyAbilities(GameType mode) {
         var a = f_9245_.m_150110_();
         boolean creative = mode == GameType.CREATIVE, spectator = mode == GameType.SPECTATOR;

@@ -29,8 +29,6 @@ public class MobEffect {
     }
 
     public MobEffectCategory m_19483_() { return category; } // getCategory
-    public int m_19484_() { return color; } // getColor
-    public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; } // isBeneficial
 
     /** Runs each tick that isDurationEffectTick allows; plain effects do nothing. */
     public void m_6742_(LivingEntity entity, int amplifier) { } // applyEffectTick

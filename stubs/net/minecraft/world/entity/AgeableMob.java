@@ -10,8 +10,6 @@ public abstract class AgeableMob extends PathfinderMob {
         super(type, level);
     }
 
-    public int m_146764_() { return age; } // getAge
-    public void m_146762_(int age) { this.age = age; } // setAge
     @Override public boolean m_6162_() { return age < 0; } // isBaby
 
     @Override

@@ -106,9 +106,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public RandomSource m_217043_() { return f_19796_; } // getRandom
     public DamageSources m_269291_() { return level.m_269111_(); } // damageSources
     public CompoundTag getPersistentData() { return persistentData; }
-    public Set<String> m_19880_() { return tags; } // getTags
-    public boolean m_20049_(String tag) { return tags.size() < 1024 && tags.add(tag); } // addTag
-    public boolean m_20137_(String tag) { return tags.remove(tag); } // removeTag
 
     public Component m_7755_() { // getName
         return customName != null ? customName : type.m_20676_();
@@ -139,7 +136,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.bb = new AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
     }
     public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); } // setPos
-    public void m_20343_(double x, double y, double z) { m_6034_(x, y, z); } // setPosRaw (kept with the box)
     public void m_6021_(double x, double y, double z) { // teleportTo
         m_7678_(x, y, z, yRot, xRot);
     }
@@ -215,7 +211,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public void m_6853_(boolean onGround) { this.onGround = onGround; } // setOnGround
     public void m_289603_(boolean onGround, Vec3 movement) { this.onGround = onGround; } // setOnGroundWithKnownMovement
     public boolean m_20068_() { return noGravity; } // isNoGravity
-    public void m_20242_(boolean noGravity) { this.noGravity = noGravity; } // setNoGravity
 
     protected boolean isSolidAt(BlockPos pos) {
         if (level == null) return false;
@@ -302,14 +297,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public boolean m_20145_() { return invisible; } // isInvisible
     public void m_6842_(boolean invisible) { this.invisible = invisible; } // setInvisible
-    public boolean m_142038_() { return glowing; } // isCurrentlyGlowing
     public void m_146915_(boolean glowing) { this.glowing = glowing; } // setGlowingTag
     public void m_20225_(boolean silent) { this.silent = silent; } // setSilent
     public boolean m_20142_() { return sprinting; } // isSprinting
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; } // setSprinting
     public boolean m_6144_() { return shiftKeyDown; } // isShiftKeyDown
     public void m_20260_(boolean down) { this.shiftKeyDown = down; } // setShiftKeyDown
-    public boolean m_6069_() { return swimming; } // isSwimming
     public void m_20282_(boolean swimming) { this.swimming = swimming; } // setSwimming
 
     // --- fluids, air and fire ---
@@ -321,7 +314,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public boolean m_20077_() { return level != null && level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13132_); } // isInLava
     public int m_20146_() { return airSupply; } // getAirSupply
     public int m_6062_() { return 300; } // getMaxAirSupply
-    public int m_20094_() { return remainingFireTicks; } // getRemainingFireTicks
     public void m_20254_(int seconds) { remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); } // setSecondsOnFire
     public void m_20095_() { remainingFireTicks = 0; } // clearFire
     public boolean m_6060_() { return remainingFireTicks > 0; } // isOnFire

@@ -118,11 +118,8 @@ public class EntityType<T extends Entity> {
     /** A fresh entity of this type in the level (not yet added to it); null for types that can't be made so (players). */
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); } // create
 
-    public MobCategory m_20674_() { return category; } // getCategory
     public float m_20678_() { return width; } // getWidth
     public float m_20680_() { return height; } // getHeight
-    public int m_20681_() { return clientTrackingRange; } // clientTrackingRange
-    public int m_20682_() { return updateInterval; } // updateInterval
 
 
     public String m_20675_() { // getDescriptionId

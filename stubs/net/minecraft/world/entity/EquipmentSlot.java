@@ -21,7 +21,6 @@ public enum EquipmentSlot {
         this.name = name;
     }
 
-    public Type m_20743_() { return type; } // getType
     public int m_20749_() { return index; } // getIndex
 
 }

@@ -107,8 +107,6 @@ public abstract class LivingEntity extends Entity {
         if (healed > 0.0F && health > 0.0F) m_21153_(health + healed);
     }
 
-    // --- attributes ---
-    public AttributeMap m_21204_() { return attributes; } // getAttributes
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.m_22146_(attribute); } // getAttribute
     public double m_21133_(Attribute attribute) { return attributes.m_22181_(attribute); } // getAttributeValue
     public float m_6113_() { return (float) m_21133_(Attributes.f_22279_); } // getSpeed

@@ -27,7 +27,6 @@ public class FoodProperties {
 
     public int m_38744_() { return nutrition; } // getNutrition
     public float m_38745_() { return saturationModifier; } // getSaturationModifier
-    public boolean m_38746_() { return meat; } // isMeat
     public boolean m_38747_() { return canAlwaysEat; } // canAlwaysEat
     public boolean m_38748_() { return fastFood; } // isFastFood
     public List<Pair<MobEffectInstance, Float>> m_38749_() { return effects; } // getEffects
@@ -42,10 +41,8 @@ public class FoodProperties {
 
         public Builder m_38760_(int nutrition) { this.nutrition = nutrition; return this; } // nutrition
         public Builder m_38758_(float saturationModifier) { this.saturationModifier = saturationModifier; return this; } // saturationMod
-        public Builder m_38757_() { this.meat = true; return this; } // meat
         public Builder m_38765_() { this.canAlwaysEat = true; return this; } // alwaysEat
         public Builder m_38766_() { this.fastFood = true; return this; } // fast
-        public Builder m_38762_(MobEffectInstance effect, float probability) { effects.add(Pair.of(effect, probability)); return this; } // effect
         public FoodProperties m_38767_() { return new FoodProperties(this); } // build
     }
 }

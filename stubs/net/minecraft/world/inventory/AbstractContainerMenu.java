@@ -182,11 +182,4 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    public static boolean m_38899_(Slot slot, ItemStack stack, boolean ignoreCount) { // canItemQuickReplace
-        boolean empty = slot == null || !slot.m_6657_();
-        if (!empty && ItemStack.m_150942_(stack, slot.m_7993_())) {
-            return slot.m_7993_().m_41613_() + (ignoreCount ? 0 : stack.m_41613_()) <= stack.m_41741_();
-        }
-        return empty;
-    }
 }

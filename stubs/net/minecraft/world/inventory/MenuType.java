@@ -14,8 +14,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType
         this.factory = factory;
     }
 
-    public T m_39985_(int windowId, Inventory inventory) { return factory.create(windowId, inventory, null); } // create
-
     @Override
     public T create(int windowId, Inventory inventory, FriendlyByteBuf extraData) {
         return factory.create(windowId, inventory, extraData);

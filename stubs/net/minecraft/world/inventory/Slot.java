@@ -21,8 +21,6 @@ public class Slot {
         this.f_40221_ = y;
     }
 
-    public int m_150661_() { return slot; } // getContainerSlot
-
     public ItemStack m_7993_() { return f_40218_.m_8020_(slot); } // getItem
 
     public boolean m_6657_() { return !m_7993_().m_41619_(); } // hasItem
@@ -32,15 +30,11 @@ public class Slot {
         m_6654_();
     }
 
-    public void m_269060_(ItemStack stack) { m_5852_(stack); } // setByPlayer
-
     public void m_6654_() { f_40218_.m_6596_(); } // setChanged
 
     public boolean m_5857_(ItemStack stack) { return true; } // mayPlace
 
     public boolean m_8010_(Player player) { return true; } // mayPickup
-
-    public boolean m_150651_(Player player) { return m_6657_() && m_8010_(player); } // allowModification
 
     public int m_6641_() { return f_40218_.m_6893_(); } // getMaxStackSize
 
@@ -49,8 +43,6 @@ public class Slot {
     public ItemStack m_6201_(int amount) { return f_40218_.m_7407_(slot, amount); } // remove
 
     public void m_142406_(Player player, ItemStack stack) { m_6654_(); } // onTake
-
-    public boolean m_6659_() { return true; } // isActive
 
     /** Puts up to count of the stack in (as much as fits); returns what is left of the stack. */
     public ItemStack m_150659_(ItemStack stack, int count) { // safeInsert

@@ -17,10 +17,6 @@ public class ArmorItem extends Item {
         this.type = type;
     }
 
-    public ArmorMaterial m_40401_() { return material; } // getMaterial
-
-    public Type m_266204_() { return type; } // getType
-
     public EquipmentSlot m_40402_() { return type.m_266308_(); } // getEquipmentSlot
 
     public int m_40404_() { return material.m_7366_(type); } // getDefense
@@ -56,6 +52,5 @@ public class ArmorItem extends Item {
 
         public EquipmentSlot m_266308_() { return slot; } // getSlot
 
-        public String m_266355_() { return name; } // getName
     }
 }

@@ -24,10 +24,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component m_40786_() { return displayName; } // getDisplayName
-
-    public ItemStack m_40787_() { return iconGenerator.get(); } // getIconItem
-
     /** Runs the tab's generator and keeps what it put out (the host calls this). */
     public void buildContents() {
         displayItems.clear();
@@ -49,8 +45,6 @@ public class CreativeModeTab {
     @FunctionalInterface
     public interface Output {
         void accept(ItemStack stack);
-
-        default void m_246342_(ItemStack stack) { accept(stack); } // accept(ItemStack)
 
         default void m_246326_(ItemLike item) { accept(new ItemStack(item)); } // accept(ItemLike)
     }

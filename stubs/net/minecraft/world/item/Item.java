@@ -90,13 +90,6 @@ public class Item implements ItemLike {
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) { // appendHoverText
     }
 
-    public boolean m_5812_(ItemStack stack) { return stack.m_41793_(); } // isFoil
-
-    public Rarity m_41460_(ItemStack stack) { // getRarity
-        if (!stack.m_41793_()) return rarity;
-        return rarity == Rarity.COMMON || rarity == Rarity.UNCOMMON ? Rarity.RARE : rarity == Rarity.RARE ? Rarity.EPIC : rarity;
-    }
-
     public String m_5524_() { // getDescriptionId
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
         return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
@@ -112,8 +105,6 @@ public class Item implements ItemLike {
 
     public int m_41459_() { return maxStackSize; } // getMaxStackSize
 
-    public boolean m_41465_() { return maxDamage > 0; } // canBeDepleted
-
     public boolean m_41472_() { return foodProperties != null; } // isEdible
 
     public FoodProperties m_41473_() { return foodProperties; } // getFoodProperties
@@ -121,12 +112,6 @@ public class Item implements ItemLike {
     public FoodProperties getFoodProperties(ItemStack stack, LivingEntity entity) { return foodProperties; }
 
     public float m_8102_(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) { return 1.0F; } // getDestroySpeed
-
-    public boolean m_41475_() { return fireResistant; } // isFireResistant
-
-    public Item m_41469_() { return craftingRemainingItem; } // getCraftingRemainingItem
-
-    public boolean m_41470_() { return craftingRemainingItem != null; } // hasCraftingRemainingItem
 
     public ItemStack m_7968_() { return new ItemStack(this); } // getDefaultInstance
 
@@ -166,6 +151,5 @@ public class Item implements ItemLike {
 
         public Properties m_41486_() { fireResistant = true; return this; } // fireResistant
 
-        public Properties m_41495_(Item remainder) { craftingRemainingItem = remainder; return this; } // craftRemainder
     }
 }

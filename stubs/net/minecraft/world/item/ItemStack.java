@@ -84,12 +84,6 @@ public final class ItemStack {
 
     public void m_41751_(CompoundTag value) { tag = value; } // setTag
 
-    public CompoundTag m_41698_(String key) { // getOrCreateTagElement
-        CompoundTag root = m_41784_();
-        if (!root.m_128425_(key, Tag.TAG_COMPOUND)) root.m_128365_(key, new CompoundTag());
-        return root.m_128469_(key);
-    }
-
     public CompoundTag m_41737_(String key) { // getTagElement
         return tag != null && tag.m_128425_(key, Tag.TAG_COMPOUND) ? tag.m_128469_(key) : null;
     }
@@ -132,10 +126,6 @@ public final class ItemStack {
         }
     }
 
-    public boolean m_41793_() { // isEnchanted
-        return tag != null && tag.m_128425_("Enchantments", Tag.TAG_LIST) && !tag.m_128437_("Enchantments", Tag.TAG_COMPOUND).isEmpty();
-    }
-
     public ListTag m_41785_() { // getEnchantmentTags
         return tag != null ? tag.m_128437_("Enchantments", Tag.TAG_COMPOUND) : new ListTag();
     }
@@ -157,16 +147,6 @@ public final class ItemStack {
 
     public float m_41691_(net.minecraft.world.level.block.state.BlockState state) { return m_41720_().m_8102_(this, state); } // getDestroySpeed
 
-    public boolean m_41790_() { return m_41720_().m_5812_(this); } // hasFoil
-
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); } // getRarity
-
-    public String m_41778_() { return m_41720_().m_5671_(this); } // getDescriptionId
-
-    public UseAnim m_41780_() { return m_41720_().m_6164_(this); } // getUseAnimation
-
-    public int m_41779_() { return m_41720_().m_8105_(this); } // getUseDuration
-
     public boolean m_41788_() { // hasCustomHoverName
         CompoundTag display = m_41737_("display");
         return display != null && display.m_128425_("Name", Tag.TAG_STRING);
@@ -175,16 +155,6 @@ public final class ItemStack {
     public Component m_41786_() { // getHoverName
         if (m_41788_()) return Component.m_237113_(m_41737_("display").m_128461_("Name"));
         return m_41720_().m_7626_(this);
-    }
-
-    public ItemStack m_41714_(Component name) { // setHoverName
-        if (name == null) {
-            CompoundTag display = m_41737_("display");
-            if (display != null) display.m_128473_("Name");
-        } else {
-            m_41698_("display").m_128359_("Name", name.getString());
-        }
-        return this;
     }
 
     public CompoundTag m_41739_(CompoundTag out) { // save

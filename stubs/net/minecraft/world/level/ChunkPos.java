@@ -20,10 +20,6 @@ public class ChunkPos {
 
     public int m_45605_() { return f_45579_ << 4; } // getMinBlockZ
 
-    public int m_45608_() { return (f_45578_ << 4) + 15; } // getMaxBlockX
-
-    public int m_45609_() { return (f_45579_ << 4) + 15; } // getMaxBlockZ
-
     public long m_45588_() { return ((long) f_45578_ & 0xFFFFFFFFL) | (((long) f_45579_ & 0xFFFFFFFFL) << 32); } // toLong
 
     @Override

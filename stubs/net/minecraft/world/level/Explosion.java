@@ -102,8 +102,6 @@ public class Explosion {
 
     public List<BlockPos> m_46081_() { return toBlow; } // getToBlow
 
-    public void m_46080_() { toBlow.clear(); } // clearToBlow
-
     public List<Entity> hitEntities() { return new ArrayList<>(hitEntities.keySet()); }
 
     public Entity m_252906_() { return source; } // getDirectSourceEntity

@@ -10,8 +10,6 @@ public class GameRules {
 
     public static final Key<BooleanValue> f_46132_ = register("mobGriefing", () -> new BooleanValue(true)); // RULE_MOBGRIEFING
     public static final Key<BooleanValue> f_46140_ = register("doDaylightCycle", () -> new BooleanValue(true)); // RULE_DAYLIGHT
-    public static final Key<BooleanValue> f_46136_ = register("doTileDrops", () -> new BooleanValue(true)); // RULE_DOBLOCKDROPS
-    public static final Key<BooleanValue> f_46133_ = register("keepInventory", () -> new BooleanValue(false)); // RULE_KEEPINVENTORY
 
     private final Map<Key<?>, Value<?>> rules = new LinkedHashMap<>();
 
@@ -30,8 +28,6 @@ public class GameRules {
 
     public boolean m_46207_(Key<BooleanValue> key) { return m_46170_(key).m_46223_(); } // getBoolean
 
-    public int m_46215_(Key<IntegerValue> key) { return m_46170_(key).m_46288_(); } // getInt
-
     public Map<Key<?>, Value<?>> all() { return rules; }
 
     public static final class Key<T extends Value<T>> {
@@ -40,8 +36,6 @@ public class GameRules {
         Key(String id) {
             this.id = id;
         }
-
-        public String m_46328_() { return id; } // getId
 
         @Override
         public String toString() { return id; }
@@ -60,8 +54,6 @@ public class GameRules {
 
         public boolean m_46223_() { return value; } // get
 
-        public void m_46246_(boolean newValue, net.minecraft.server.MinecraftServer server) { value = newValue; } // set
-
         @Override
         public String m_5831_() { return Boolean.toString(value); } // serialize
     }
@@ -72,10 +64,6 @@ public class GameRules {
         public IntegerValue(int value) {
             this.value = value;
         }
-
-        public int m_46288_() { return value; } // get
-
-        public void m_151489_(int newValue, net.minecraft.server.MinecraftServer server) { value = newValue; } // set
 
         @Override
         public String m_5831_() { return Integer.toString(value); } // serialize

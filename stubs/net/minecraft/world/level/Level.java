@@ -118,8 +118,6 @@ public class Level implements LevelAccessor {
     @Override
     public long m_46467_() { return gameTime; } // getGameTime
 
-    public long m_46468_() { return dayTime; } // getDayTime
-
     public void setGameTime(long time) { gameTime = time; }
 
     public void setDayTime(long time) { dayTime = time; }
@@ -129,10 +127,6 @@ public class Level implements LevelAccessor {
     }
 
     public boolean m_46462_() { return !m_46461_(); } // isNight
-
-    public boolean m_46471_() { return raining; } // isRaining
-
-    public boolean m_46470_() { return thundering; } // isThundering
 
     // --- heights ---
     @Override
@@ -224,9 +218,6 @@ public class Level implements LevelAccessor {
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) { // sendBlockUpdated: nothing to send here
     }
 
-    public void m_46672_(BlockPos pos, Block block) { // updateNeighborsAt: no neighbour updates here
-    }
-
     @Override
     public int m_6924_(Heightmap.Types type, int x, int z) { // getHeight: one above the highest block that counts for the map
         NavigableMap<Integer, BlockState> column = columns.get(columnKey(x, z));
@@ -242,10 +233,6 @@ public class Level implements LevelAccessor {
             if (counts.test(set != null ? set : naturalState(y))) return y + 1;
         }
         return m_141937_();
-    }
-
-    public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) { // getHeightmapPos
-        return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());
     }
 
     @Override
@@ -501,9 +488,6 @@ public class Level implements LevelAccessor {
     }
 
     public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { // playSound
-    }
-
-    public void m_6269_(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) { // playSound(entity)
     }
 
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) { // playLocalSound

@@ -47,12 +47,6 @@ public class AABB {
                 && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
     }
 
-    public boolean m_82393_(double x, double y, double z) { // contains
-        return x >= f_82288_ && x < f_82291_ && y >= f_82289_ && y < f_82292_ && z >= f_82290_ && z < f_82293_;
-    }
-
-    public boolean m_82390_(Vec3 v) { return m_82393_(v.f_82479_, v.f_82480_, v.f_82481_); } // contains
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AABB b && b.f_82288_ == f_82288_ && b.f_82289_ == f_82289_ && b.f_82290_ == f_82290_

@@ -30,8 +30,6 @@ public class BlockHitResult extends HitResult {
 
     public Direction m_82434_() { return direction; } // getDirection
 
-    public boolean m_82436_() { return inside; } // isInside
-
     @Override
     public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; } // getType
 }

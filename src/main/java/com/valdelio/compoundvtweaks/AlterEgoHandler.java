@@ -3417,7 +3417,7 @@ public class AlterEgoHandler {
         return false;
     }
 
-    private static double stepCost(ServerLevel level, BlockPos current, BlockPos next) {
+    static double stepCost(ServerLevel level, BlockPos current, BlockPos next) {
         int dx = Math.abs(next.m_123341_() - current.m_123341_());
         int dz = Math.abs(next.m_123343_() - current.m_123343_());
         int dy = next.m_123342_() - current.m_123342_();
@@ -3493,7 +3493,7 @@ public class AlterEgoHandler {
         return !isPathNodeUsable(level, sideX) || !isPathNodeUsable(level, sideZ);
     }
 
-    static double excavationCost(ServerLevel level, BlockPos feet) {
+    private static double excavationCost(ServerLevel level, BlockPos feet) {
         return excavationBlockCost(level, feet) + excavationBlockCost(level, feet.m_7494_());
     }
 

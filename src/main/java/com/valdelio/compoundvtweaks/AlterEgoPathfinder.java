@@ -40,7 +40,7 @@ final class AlterEgoPathfinder {
             if (current.m_123331_(to) <= 2.25) return AlterEgoHandler.reconstructPath(cameFrom, current);
             for (BlockPos next : neighbors(level, current, canMine, maxHardness)) {
                 if (closed.contains(next)) continue;
-                double cost = costSoFar.get(current) + stepCost(level, current, next);
+                double cost = costSoFar.get(current) + AlterEgoHandler.stepCost(level, current, next);
                 if (cost >= costSoFar.getOrDefault(next, Double.MAX_VALUE)) continue;
                 costSoFar.put(next, cost);
                 cameFrom.put(next, current);
@@ -76,12 +76,6 @@ final class AlterEgoPathfinder {
             }
         }
         return result;
-    }
-
-    private static double stepCost(ServerLevel level, BlockPos current, BlockPos next) {
-        int dy = next.m_123342_() - current.m_123342_();
-        double cost = next.m_123341_() != current.m_123341_() && next.m_123343_() != current.m_123343_() ? 1.42 : 1.0;
-        return cost + (dy > 0 ? dy * 0.85 : -dy * 0.18) + AlterEgoHandler.excavationCost(level, next);
     }
 
     private static boolean standable(ServerLevel level, BlockPos feet, boolean canMine, double maxHardness) {

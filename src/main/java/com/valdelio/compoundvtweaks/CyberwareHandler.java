@@ -388,7 +388,7 @@ public class CyberwareHandler {
         return true;
     }
 
-    private static LivingEntity findLookTarget(ServerPlayer player, double range, float inflation) {
+    static LivingEntity findLookTarget(ServerPlayer player, double range, float inflation) {
         Vec3 eye = player.m_146892_();
         Vec3 look = player.m_20252_(1.0f);
         Vec3 end = eye.m_82549_(look.m_82490_(range));

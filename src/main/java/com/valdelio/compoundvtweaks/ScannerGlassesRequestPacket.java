@@ -15,9 +15,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.ProjectileUtil;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 
 public class ScannerGlassesRequestPacket {
@@ -46,14 +43,8 @@ public class ScannerGlassesRequestPacket {
                 || !(player.m_6844_(EquipmentSlot.HEAD).m_41720_() instanceof ScannerGlassesItem)) {
             return ScannerGlassesScanPacket.empty();
         }
-        Vec3 eye = player.m_146892_();
-        Vec3 reach = player.m_20252_(1.0F).m_82490_(SCAN_RANGE);
-        EntityHitResult hit = ProjectileUtil.m_150175_(player.m_9236_(), player, eye, eye.m_82549_(reach),
-                player.m_20191_().m_82369_(reach).m_82400_(1.0D),
-                entity -> entity instanceof LivingEntity living && living != player && living.m_6084_()
-                        && player.m_142582_(living),
-                0.3F);
-        if (hit == null || !(hit.m_82443_() instanceof LivingEntity target)) {
+        LivingEntity target = CyberwareHandler.findLookTarget(player, SCAN_RANGE, 0.3F);
+        if (target == null) {
             return ScannerGlassesScanPacket.empty();
         }
 

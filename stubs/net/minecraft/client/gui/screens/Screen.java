@@ -52,10 +52,6 @@ public abstract class Screen {
         return widget;
     }
 
-    public List<AbstractWidget> m_6702_() { // children
-        return List.copyOf(widgets);
-    }
-
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { // render
         for (AbstractWidget widget : new ArrayList<>(widgets)) {
             widget.m_88315_(graphics, mouseX, mouseY, partialTick);

@@ -35,10 +35,6 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean m_233562_(String name) { // hasChild
-        return children.containsKey(name);
-    }
-
     public void m_104227_(float x, float y, float z) { // setPos
         f_104200_ = x;
         f_104201_ = y;
@@ -81,7 +77,4 @@ public final class ModelPart {
         pose.m_85849_();
     }
 
-    public void m_104301_(PoseStack pose, VertexConsumer consumer, int packedLight, int packedOverlay) { // render
-        m_104306_(pose, consumer, packedLight, packedOverlay, 1.0F, 1.0F, 1.0F, 1.0F);
-    }
 }

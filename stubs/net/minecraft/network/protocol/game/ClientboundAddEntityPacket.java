@@ -27,10 +27,6 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         this(buf.m_130242_(), new UUID(buf.readLong(), buf.readLong()), new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()));
     }
 
-    public int m_131496_() { return id; } // getId
-
-    public UUID m_131500_() { return uuid; } // getUUID
-
     @Override
     public void m_5779_(FriendlyByteBuf buf) { // write
         buf.m_130130_(id);

@@ -11,8 +11,6 @@ public class ClientboundSetCarriedItemPacket implements Packet<ClientGamePacketL
 
     public ClientboundSetCarriedItemPacket(FriendlyByteBuf buf) { this.slot = buf.readByte(); }
 
-    public int m_132140_() { return slot; } // getSlot
-
     @Override
     public void m_5779_(FriendlyByteBuf buf) { buf.writeByte(slot); } // write
 

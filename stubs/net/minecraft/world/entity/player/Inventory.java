@@ -41,14 +41,6 @@ public class Inventory implements Container {
         return -1;
     }
 
-    public int m_36030_(ItemStack stack) { // findSlotMatchingItem
-        for (int i = 0; i < f_35974_.size(); i++) {
-            ItemStack s = f_35974_.get(i);
-            if (!s.m_41619_() && ItemStack.m_150942_(stack, s)) return i;
-        }
-        return -1;
-    }
-
     public int m_18947_(Item item) { // countItem
         int count = 0;
         for (int i = 0; i < m_6643_(); i++) {
@@ -141,11 +133,6 @@ public class Inventory implements Container {
     @Override public void m_6211_() { // clearContent
         for (List<ItemStack> list : compartments) for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.f_41583_);
         m_6596_();
-    }
-
-    public void m_36006_(Inventory other) { // replaceWith
-        for (int i = 0; i < m_6643_(); i++) m_6836_(i, other.m_8020_(i));
-        f_35977_ = other.f_35977_;
     }
 
     /** Ticks each stack (Item.inventoryTick); the selected hotbar slot is marked. */

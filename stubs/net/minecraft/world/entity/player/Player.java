@@ -51,7 +51,6 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_; // containerMenu
     public int f_36078_; // experienceLevel
     public int f_36079_; // totalExperience
-    public float f_36080_; // experienceProgress
     protected int f_36093_; // attackStrengthTicker
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
@@ -83,7 +82,6 @@ public abstract class Player extends LivingEntity {
     public boolean m_7500_() { return abilities.f_35937_; } // isCreative
     @Override public boolean m_5833_() { return false; } // isSpectator
     public boolean m_36326_() { return abilities.f_35938_; } // mayBuild
-    public boolean m_36341_() { return m_6144_(); } // isSecondaryUseActive
     public void m_6885_() { } // onUpdateAbilities (the abilities are kept as set; nothing to send here)
     public void m_36399_(float exhaustion) { // causeFoodExhaustion
         if (!abilities.f_35934_ && !m_9236_().f_46443_) f_36097_.m_38703_(exhaustion);

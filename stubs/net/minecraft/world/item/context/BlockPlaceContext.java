@@ -23,5 +23,4 @@ public class BlockPlaceContext extends UseOnContext {
         return there.m_60795_() || there.m_247087_();
     }
 
-    public boolean m_7058_() { return replaceClicked; } // replacingClickedOnBlock
 }

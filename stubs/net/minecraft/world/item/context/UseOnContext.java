@@ -35,8 +35,6 @@ public class UseOnContext {
 
     public Direction m_43719_() { return hitResult.m_82434_(); } // getClickedFace
 
-    public Vec3 m_43720_() { return hitResult.m_82450_(); } // getClickLocation
-
     public ItemStack m_43722_() { return itemStack; } // getItemInHand
 
     public Player m_43723_() { return player; } // getPlayer
@@ -47,5 +45,4 @@ public class UseOnContext {
 
     public Direction m_8125_() { return player == null ? Direction.NORTH : player.m_6350_(); } // getHorizontalDirection
 
-    public boolean m_7078_() { return player != null && player.m_36341_(); } // isSecondaryUseActive
 }

@@ -24,12 +24,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return list.isEmpty() ? f_43901_ : new Ingredient(List.copyOf(list));
     }
 
-    public static Ingredient m_43927_(ItemStack... stacks) { // of(stacks)
-        List<Item> list = new ArrayList<>();
-        for (ItemStack stack : stacks) if (!stack.m_41619_()) list.add(stack.m_41720_());
-        return list.isEmpty() ? f_43901_ : new Ingredient(List.copyOf(list));
-    }
-
     @Override
     public boolean test(ItemStack stack) {
         if (stack == null) return false;
@@ -39,9 +33,4 @@ public class Ingredient implements Predicate<ItemStack> {
 
     public boolean m_43947_() { return items.isEmpty(); } // isEmpty
 
-    public ItemStack[] m_43908_() { // getItems
-        ItemStack[] stacks = new ItemStack[items.size()];
-        for (int i = 0; i < stacks.length; i++) stacks[i] = new ItemStack(items.get(i));
-        return stacks;
-    }
 }

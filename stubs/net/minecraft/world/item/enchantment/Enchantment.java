@@ -13,10 +13,6 @@ public class Enchantment {
     /** Its vanilla id, as written in an item's "Enchantments" list. */
     public String id() { return id; }
 
-    public int m_6586_() { return maxLevel; } // getMaxLevel
-
-    public String m_44704_() { return "enchantment." + id.replace(':', '.'); } // getDescriptionId
-
     @Override
     public String toString() { return id; }
 }

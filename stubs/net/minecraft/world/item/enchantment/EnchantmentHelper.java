@@ -26,17 +26,6 @@ public final class EnchantmentHelper {
         return 0;
     }
 
-    public static Map<Enchantment, Integer> m_44831_(ItemStack stack) { // getEnchantments
-        Map<Enchantment, Integer> found = new LinkedHashMap<>();
-        ListTag list = stack.m_41785_();
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.m_128728_(i);
-            Enchantment enchantment = Enchantments.byId(entry.m_128461_("id"));
-            if (enchantment != null) found.put(enchantment, entry.m_128451_("lvl"));
-        }
-        return found;
-    }
-
     public static float m_44833_(ItemStack stack, MobType type) { // getDamageBonus
         int sharpness = m_44843_(Enchantments.f_44977_, stack);
         return sharpness > 0 ? 1.0F + Math.max(0, sharpness - 1) * 0.5F : 0.0F;

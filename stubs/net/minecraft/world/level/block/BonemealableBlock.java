@@ -11,7 +11,5 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface BonemealableBlock {
     boolean m_7370_(LevelReader level, BlockPos pos, BlockState state, boolean isClient); // isValidBonemealTarget
 
-    boolean m_214167_(Level level, RandomSource random, BlockPos pos, BlockState state); // isBonemealSuccess
-
     void m_214148_(ServerLevel level, RandomSource random, BlockPos pos, BlockState state); // performBonemeal
 }

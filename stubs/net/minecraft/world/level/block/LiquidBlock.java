@@ -19,8 +19,6 @@ public class LiquidBlock extends Block {
         this.fluid = fluid;
     }
 
-    public FlowingFluid m_204507_() { return fluid; } // getFluid
-
     @Override
     public FluidState m_5888_(BlockState state) { return fluid.m_76145_(); } // getFluidState
 

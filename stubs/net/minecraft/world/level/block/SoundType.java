@@ -38,19 +38,11 @@ public class SoundType {
         return SoundEvent.m_262824_(new ResourceLocation("minecraft", "block." + material + "." + action));
     }
 
-    public float m_56773_() { return f_56731_; } // getVolume
-
-    public float m_56774_() { return f_56732_; } // getPitch
-
     public SoundEvent m_56775_() { return breakSound; } // getBreakSound
-
-    public SoundEvent m_56776_() { return stepSound; } // getStepSound
 
     public SoundEvent m_56777_() { return placeSound; } // getPlaceSound
 
     public SoundEvent m_56778_() { return hitSound; } // getHitSound
-
-    public SoundEvent m_56779_() { return fallSound; } // getFallSound
 
     @Override
     public String toString() { return name; }

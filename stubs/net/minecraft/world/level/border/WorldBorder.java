@@ -14,9 +14,4 @@ public class WorldBorder {
                 && pos.m_123343_() + 1 > centerZ - half && pos.m_123343_() < centerZ + half;
     }
 
-    public void m_61949_(double x, double z) { centerX = x; centerZ = z; } // setCenter
-
-    public void m_61917_(double newSize) { size = newSize; } // setSize
-
-    public double m_61959_() { return size; } // getSize
 }

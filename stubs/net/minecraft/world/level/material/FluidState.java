@@ -10,13 +10,9 @@ public final class FluidState {
         this.type = type;
     }
 
-    public Fluid m_76152_() { return type; } // getType
-
     public boolean m_76178_() { return type.isEmptyFluid(); } // isEmpty
 
     public boolean m_205070_(TagKey<Fluid> tag) { return type.m_205067_(tag); } // is(TagKey)
-
-    public boolean m_192917_(Fluid fluid) { return type == fluid; } // is(Fluid)
 
     public boolean m_76170_() { return !m_76178_(); } // isSource
 

@@ -21,7 +21,6 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public double m_22115_() { return baseValue; } // getBaseValue
     public void m_22100_(double value) { this.baseValue = value; } // setBaseValue
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); } // getModifier
 
@@ -37,7 +36,6 @@ public class AttributeInstance {
     }
 
     public void m_22120_(UUID id) { modifiers.remove(id); permanent.remove(id); } // removeModifier
-    public void m_22130_(AttributeModifier modifier) { m_22120_(modifier.m_22209_()); } // removeModifier
 
     public Collection<AttributeModifier> m_22104_(AttributeModifier.Operation op) { // getModifiers(operation)
         Collection<AttributeModifier> out = new ArrayList<>();

@@ -20,11 +20,6 @@ public class AttributeMap {
         if (i == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
         return i.m_22135_();
     }
-    public double m_22185_(Attribute attribute) { // getBaseValue
-        AttributeInstance i = instances.get(attribute);
-        if (i == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
-        return i.m_22115_();
-    }
     public Collection<AttributeInstance> instances() { return instances.values(); }
     public AttributeSupplier supplier() { return supplier; }
 }

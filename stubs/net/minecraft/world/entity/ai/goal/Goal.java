@@ -13,7 +13,6 @@ public abstract class Goal {
     public boolean m_6767_() { return true; } // isInterruptable
     public void m_8056_() { } // start
     public void m_8041_() { } // stop
-    public boolean m_183429_() { return false; } // requiresUpdateEveryTick
     public void m_8037_() { } // tick
     public void m_7021_(EnumSet<Flag> newFlags) { flags.clear(); flags.addAll(newFlags); } // setFlags
     public EnumSet<Flag> m_7684_() { return flags; } // getFlags

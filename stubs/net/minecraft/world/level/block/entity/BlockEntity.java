@@ -34,8 +34,6 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
 
     public void m_142339_(Level level) { f_58857_ = level; } // setLevel
 
-    public boolean m_58898_() { return f_58857_ != null; } // hasLevel
-
     public BlockPos m_58899_() { return f_58858_; } // getBlockPos
 
     public BlockState m_58900_() { return blockState; } // getBlockState
@@ -50,35 +48,6 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
     protected void m_183515_(CompoundTag tag) { // saveAdditional
         CompoundTag caps = serializeCaps();
         if (!caps.m_128456_()) tag.m_128365_("ForgeCaps", caps);
-    }
-
-    public CompoundTag m_187480_() { // saveWithoutMetadata
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
-
-    public CompoundTag m_187482_() { // saveWithId
-        CompoundTag tag = m_187480_();
-        ResourceLocation id = ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
-        if (id != null) tag.m_128359_("id", id.toString());
-        return tag;
-    }
-
-    public CompoundTag m_187481_() { // saveWithFullMetadata
-        CompoundTag tag = m_187482_();
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
-        return tag;
-    }
-
-    public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) { // loadStatic
-        BlockEntityType<?> type = ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
-        if (type == null) return null;
-        BlockEntity entity = type.m_155264_(pos, state);
-        if (entity != null) entity.m_142466_(tag);
-        return entity;
     }
 
     public void m_6596_() { changed = true; } // setChanged

@@ -29,16 +29,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = validBlocks;
     }
 
-    public T m_155264_(BlockPos pos, BlockState state) { return factory.m_155267_(pos, state); } // create
-
-    public boolean m_155262_(BlockState state) { return validBlocks.contains(state.m_60734_()); } // isValid
-
-    @SuppressWarnings("unchecked")
-    public T m_58949_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { // getBlockEntity
-        BlockEntity entity = level.m_7702_(pos);
-        return entity != null && entity.m_58903_() == this ? (T) entity : null;
-    }
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         T m_155267_(BlockPos pos, BlockState state); // create

@@ -18,10 +18,6 @@ public class SignBlockEntity extends BlockEntity {
 
     public SignText m_277157_(boolean front) { return front ? frontText : backText; } // getText
 
-    public SignText m_277142_() { return frontText; } // getFrontText
-
-    public SignText m_277159_() { return backText; } // getBackText
-
     public boolean m_277073_(UnaryOperator<SignText> change, boolean front) { // updateText
         return m_276956_(change.apply(m_277157_(front)), front);
     }

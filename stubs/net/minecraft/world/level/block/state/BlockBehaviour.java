@@ -105,25 +105,6 @@ public abstract class BlockBehaviour {
 
         public static Properties m_284310_() { return new Properties(); } // of
 
-        public static Properties m_60926_(BlockBehaviour block) { // copy
-            Properties from = block.properties;
-            Properties copy = new Properties();
-            copy.destroyTime = from.destroyTime;
-            copy.explosionResistance = from.explosionResistance;
-            copy.hasCollision = from.hasCollision;
-            copy.canOcclude = from.canOcclude;
-            copy.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
-            copy.replaceable = from.replaceable;
-            copy.ignitedByLava = from.ignitedByLava;
-            copy.isAir = from.isAir;
-            copy.randomlyTicking = from.randomlyTicking;
-            copy.soundType = from.soundType;
-            copy.lightEmission = from.lightEmission;
-            copy.mapColor = from.mapColor;
-            copy.pushReaction = from.pushReaction;
-            return copy;
-        }
-
         public Properties m_60913_(float destroyTime, float explosionResistance) { // strength
             this.destroyTime = destroyTime;
             this.explosionResistance = Math.max(0.0F, explosionResistance);
@@ -144,8 +125,6 @@ public abstract class BlockBehaviour {
 
         public Properties m_60999_() { requiresCorrectToolForDrops = true; return this; } // requiresCorrectToolForDrops
 
-        public Properties m_60977_() { randomlyTicking = true; return this; } // randomTicks
-
         public Properties m_280170_() { replaceable = true; return this; } // replaceable
 
         public Properties m_278183_() { ignitedByLava = true; return this; } // ignitedByLava
@@ -154,6 +133,5 @@ public abstract class BlockBehaviour {
 
         public Properties m_284180_(MapColor color) { mapColor = color; return this; } // mapColor
 
-        public Properties m_278166_(PushReaction reaction) { pushReaction = reaction; return this; } // pushReaction
     }
 }

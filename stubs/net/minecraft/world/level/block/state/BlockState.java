@@ -35,8 +35,6 @@ public class BlockState {
 
     public boolean m_60795_() { return owner.isAirBlock(); } // isAir
 
-    public Collection<Property<?>> m_61147_() { return values.keySet(); } // getProperties
-
     public boolean m_61138_(Property<?> property) { return values.containsKey(property); } // hasProperty
 
     @SuppressWarnings("unchecked")
@@ -57,10 +55,6 @@ public class BlockState {
         Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
         changed.put(property, value);
         return owner.m_49965_().m_61088_(changed);
-    }
-
-    public <T extends Comparable<T>> BlockState m_263224_(Property<T> property, T value) { // trySetValue
-        return m_61138_(property) ? m_61124_(property, value) : this;
     }
 
     public FluidState m_60819_() { return owner.m_5888_(this); } // getFluidState
@@ -93,8 +87,6 @@ public class BlockState {
 
     public boolean m_155947_() { return owner instanceof EntityBlock; } // hasBlockEntity
 
-    public int m_60791_() { return owner.lightEmission(this); } // getLightEmission
-
     public MapColor m_284242_(BlockGetter level, BlockPos pos) { return owner.mapColor(); } // getMapColor
 
     public net.minecraft.world.level.block.SoundType m_60827_() { return owner.soundType(); } // getSoundType
@@ -109,8 +101,6 @@ public class BlockState {
                                                          net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
         return owner.m_6227_(this, level, hit.m_82425_(), player, hand, hit);
     }
-
-    public RenderShape m_60799_() { return owner.m_7514_(this); } // getRenderShape
 
     @Override
     public String toString() {

@@ -28,10 +28,6 @@ public class StateDefinition<O, S> {
 
     public S m_61090_() { return any; } // any
 
-    public O m_61081_() { return owner; } // getOwner
-
-    public Collection<Property<?>> m_61092_() { return properties.values(); } // getProperties
-
     public Property<?> getProperty(String name) { return properties.get(name); }
 
     /** The one state object for these values (states are shared, so == compares them as in the game). */

@@ -16,18 +16,9 @@ public abstract class Property<T extends Comparable<T>> {
 
     public String m_61708_() { return name; } // getName
 
-    public Class<T> m_61709_() { return clazz; } // getValueClass
-
     public abstract Collection<T> m_6908_(); // getPossibleValues
 
     public abstract String m_6940_(T value); // getName(value)
-
-    public Optional<T> m_6215_(String text) { // getValue(String)
-        for (T value : m_6908_()) {
-            if (m_6940_(value).equals(text)) return Optional.of(value);
-        }
-        return Optional.empty();
-    }
 
     /** The first possible value: what a fresh state holds before registerDefaultState. */
     public T firstValue() {
