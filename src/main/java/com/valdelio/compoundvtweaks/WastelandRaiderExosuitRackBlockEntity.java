@@ -92,6 +92,7 @@ public class WastelandRaiderExosuitRackBlockEntity extends BlockEntity implement
         // Only the first living player inside the zone gets the suit.
         for (ServerPlayer player : serverLevel.m_6443_(ServerPlayer.class, equipZone, LivingEntity::m_6084_)) {
             ExosuitHandler.equip(player, rack.storedSuitIntegrity);
+            if (!GolemExosuitArmorItem.isWearingFullSet(player)) continue;
             player.m_5661_(Component.m_237110_(
                     "message.compound_v_tweaks.exosuit.equipped",
                     new Object[]{rack.storedSuitIntegrity, ExosuitHandler.maxIntegrity()}

@@ -97,13 +97,17 @@ class MachineStationJobsTest {
     @Test
     void exosuitRackAssemblesASuitThatIsReadyAfterItsTime() {
         String[] r = replies("/setblock 3 64 0 compound_v_tweaks:wasteland_raider_exosuit_rack", "useon 3 64 0", "useon 3 64 0",
-                "tick 479", "useon 3 64 0", "tick 1", "useon 3 64 0", "/give Dev minecraft:iron_block 1", "useon 3 64 0", "inv");
+                "tick 479", "useon 3 64 0", "tick 1", "useon 3 64 0", "/tp Dev 3.5 64 0.5", "tick 15", "useon 3 64 0",
+                "/give Dev minecraft:iron_block 1", "useon 3 64 0", "inv");
         has(r, 1, "Exosuit assembly started.");
         has(r, 2, "The exosuit is still being assembled.");
         has(r, 4, "The exosuit is still being assembled.");
         has(r, 6, "Exosuit ready: integrity 100/100");
-        has(r, 8, "The stored exosuit is already fully repaired.");
-        has(r, 9, "1 x block.minecraft.iron_block"); // not used up
+        has(r, 8, "Wear the full Golem Exosuit set first."); // stepping in without the set: the rack keeps its suit
+        lacks(r, 8, "Exosuit equipped");
+        has(r, 9, "Exosuit ready: integrity 100/100");
+        has(r, 11, "The stored exosuit is already fully repaired.");
+        has(r, 12, "1 x block.minecraft.iron_block"); // not used up
     }
 
     @Test

@@ -119,6 +119,9 @@ public abstract class Player extends LivingEntity {
     public void m_36320_() { setFallFlyingFlag(true); } // startFallFlying
     public void m_36321_() { setFallFlyingFlag(false); } // stopFallFlying
     @Override protected boolean noGravityNow() { return abilities.f_35935_; }
+    @Override public boolean m_142535_(float distance, float multiplier, DamageSource source) { // causeFallDamage: none while it may fly
+        return !abilities.f_35936_ && super.m_142535_(distance, multiplier, source);
+    }
 
     @Override
     public void m_7023_(Vec3 input) { // travel
