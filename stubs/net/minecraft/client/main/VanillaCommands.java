@@ -1,5 +1,6 @@
 // Part of the host (net.minecraft.client.main.Main), not a Minecraft class: the few vanilla commands a person uses
-// to set up a try, written plainly on the registries: /give, /effect give|clear, /summon, /setblock, /tp.
+// to set up a try, written plainly on the registries: /give, /effect give|clear (a player or @e[type=<entity id>]), /summon,
+// /setblock, /tp.
 package net.minecraft.client.main;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -21,6 +22,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
@@ -29,6 +31,9 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class VanillaCommands {
     private static final DynamicCommandExceptionType UNKNOWN = new DynamicCommandExceptionType(o -> new LiteralMessage(String.valueOf(o)));
@@ -117,31 +122,45 @@ final class VanillaCommands {
         return count;
     }
 
+    /** /effect's targets: a player, or @e[type=<entity id>] (every loaded entity of that type in this level), as vanilla's selector. */
+    private static List<LivingEntity> targets(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        String name = arg(c, "player");
+        if (!name.startsWith("@e[type=") || !name.endsWith("]")) return List.of(player(c));
+        EntityType<?> type = lookup(ForgeRegistries.ENTITY_TYPES, name.substring(8, name.length() - 1), "entity");
+        List<LivingEntity> found = new ArrayList<>();
+        for (Entity e : c.getSource().m_81372_().allEntities()) if (e.m_6095_() == type && e instanceof LivingEntity living) found.add(living);
+        if (found.isEmpty()) throw UNKNOWN.create("No entity was found");
+        return found;
+    }
+
+    private static String named(List<LivingEntity> targets, int done) {
+        return targets.size() == 1 ? targets.get(0).m_7755_().getString() : done + " targets";
+    }
+
     private static int effect(CommandContext<CommandSourceStack> c, String seconds, int amplifier) throws CommandSyntaxException {
-        ServerPlayer p = player(c);
+        List<LivingEntity> targets = targets(c);
         MobEffect effect = lookup(ForgeRegistries.MOB_EFFECTS, arg(c, "effect"), "effect");
-        int ticks;
+        int ticks, done = 0;
         try {
             ticks = seconds.equals("infinite") ? -1 : Integer.parseInt(seconds) * 20;
         } catch (NumberFormatException e) {
             throw UNKNOWN.create("Invalid duration '" + seconds + "'");
         }
-        if (!p.m_7292_(new MobEffectInstance(effect, ticks, amplifier))) throw UNKNOWN.create("Unable to apply this effect");
-        say(c, "Applied effect " + effect.m_19482_().getString() + " to " + p.m_7755_().getString());
-        return 1;
+        for (LivingEntity t : targets) if (t.m_7292_(new MobEffectInstance(effect, ticks, amplifier))) done++;
+        if (done == 0) throw UNKNOWN.create("Unable to apply this effect");
+        say(c, "Applied effect " + effect.m_19482_().getString() + " to " + named(targets, done));
+        return done;
     }
 
     private static int clear(CommandContext<CommandSourceStack> c, String id) throws CommandSyntaxException {
-        ServerPlayer p = player(c);
-        if (id == null) {
-            if (!p.m_21219_()) throw UNKNOWN.create("Target has no effects to remove");
-            say(c, "Removed every effect from " + p.m_7755_().getString());
-        } else {
-            MobEffect effect = lookup(ForgeRegistries.MOB_EFFECTS, id, "effect");
-            if (!p.m_21195_(effect)) throw UNKNOWN.create("Target doesn't have the requested effect");
-            say(c, "Removed effect " + effect.m_19482_().getString() + " from " + p.m_7755_().getString());
-        }
-        return 1;
+        List<LivingEntity> targets = targets(c);
+        MobEffect effect = id == null ? null : lookup(ForgeRegistries.MOB_EFFECTS, id, "effect");
+        int done = 0;
+        for (LivingEntity t : targets) if (effect == null ? t.m_21219_() : t.m_21195_(effect)) done++;
+        if (done == 0) throw UNKNOWN.create(effect == null ? "Target has no effects to remove" : "Target doesn't have the requested effect");
+        say(c, effect == null ? "Removed every effect from " + named(targets, done)
+                : "Removed effect " + effect.m_19482_().getString() + " from " + named(targets, done));
+        return done;
     }
 
     private static int summon(CommandContext<CommandSourceStack> c, Vec3 at) throws CommandSyntaxException {
