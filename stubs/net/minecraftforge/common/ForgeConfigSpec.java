@@ -1,4 +1,5 @@
-// Stand-in for Forge's ForgeConfigSpec (Forge can't be had here): values with defaults, ranges and comments, kept in memory.
+// Stand-in for Forge's ForgeConfigSpec (Forge can't be had here): values with defaults, ranges and comments, kept in memory;
+// the host loads what the config file says through ConfigValue.load.
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
@@ -100,6 +101,18 @@ public class ForgeConfigSpec {
         /** A subclass checks or clamps a new value here. */
         T accept(T newValue) { return newValue; }
 
+        /** Host: takes a value read from the config file; false (the value left as it is) if it is of the wrong kind or out of range. */
+        @SuppressWarnings("unchecked")
+        public boolean load(Object read) {
+            Object fitted = fit(read);
+            if (fitted == null) return false;
+            value = (T) fitted;
+            return true;
+        }
+
+        /** A value read from the file as this value's kind, or null if it doesn't fit. */
+        Object fit(Object read) { return defaultValue.getClass().isInstance(read) ? read : null; }
+
         public List<String> getPath() { return path; }
 
         public String getComment() { return comment; }
@@ -124,6 +137,9 @@ public class ForgeConfigSpec {
 
         @Override
         Integer accept(Integer v) { return Math.max(min, Math.min(max, v)); }
+
+        @Override
+        Object fit(Object read) { return read instanceof Integer i && i >= min && i <= max ? i : null; }
     }
 
     /** set() clamps into [min, max]. */
@@ -139,6 +155,9 @@ public class ForgeConfigSpec {
 
         @Override
         Double accept(Double v) { return Math.max(min, Math.min(max, v)); }
+
+        @Override
+        Object fit(Object read) { return read instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null; }
     }
 
     /** set() rejects a list holding an element the validator refuses. */
@@ -157,5 +176,8 @@ public class ForgeConfigSpec {
             }
             return Collections.unmodifiableList(new ArrayList<>(v));
         }
+
+        @Override
+        Object fit(Object read) { return read instanceof List<?> l && l.stream().allMatch(elementValidator) ? List.copyOf(l) : null; }
     }
 }

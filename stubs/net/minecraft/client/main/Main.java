@@ -195,6 +195,7 @@ public final class Main {
         List<String> levels = new ArrayList<>();
         server.m_129785_().forEach(l -> levels.add(l.m_46472_().m_135782_().toString()));
         out.accept("levels: " + String.join(", ", levels));
+        ModLoader.configLines.forEach(out);
         out.accept("player Dev (op) at " + at(player) + " in " + player.m_9236_().m_46472_().m_135782_() + "; actions: " + VERBS);
     }
 
