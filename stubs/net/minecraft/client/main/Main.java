@@ -69,7 +69,7 @@ import java.util.stream.Collectors;
 public final class Main {
     private static final String VERBS = "/COMMAND · say TEXT · tick [N] · key|hold|release MAPPING · scroll DELTA · use · "
             + "useon X Y Z · interact|attack ENTITY_ID · look X Y Z · slot N · click|shift SLOT · button TEXT · "
-            + "close · screen · hud · inv · effects · entities";
+            + "close · screen · hud · inv · effects · entities · respawn";
     private static final Set<String> VANILLA_COMMANDS = Set.of("give", "effect", "summon", "setblock", "tp");
     private static int sessions;
 
@@ -137,9 +137,7 @@ public final class Main {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, Commands.CommandSelection.INTEGRATED));
 
         String uuidSeed = "OfflinePlayer:Dev" + (sessions++ == 0 ? "" : "#" + sessions);
-        player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(uuidSeed.getBytes(StandardCharsets.UTF_8)), "Dev"));
-        player.setPermissionLevel(4);
-        player.m_7678_(0.5, 64, 0.5, 0.0F, 0.0F);
+        player = atSpawn(new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(uuidSeed.getBytes(StandardCharsets.UTF_8)), "Dev")));
 
         for (KeyMapping key : KeyMapping.all()) {
             key.m_7249_(false);
@@ -161,6 +159,13 @@ public final class Main {
         tick(); // the first game tick in the world, before the person can act
         summary();
         show();
+    }
+
+    /** Dev, op, at the spawn point. */
+    private static ServerPlayer atSpawn(ServerPlayer p) {
+        p.setPermissionLevel(4);
+        p.m_7678_(0.5, 64, 0.5, 0.0F, 0.0F);
+        return p;
     }
 
     private static JsonObject json(String resource) {
@@ -371,6 +376,7 @@ public final class Main {
             case "inv" -> inventory();
             case "effects" -> effects();
             case "entities" -> entities();
+            case "respawn" -> respawn();
             default -> out.accept("(unknown action \"" + w[0] + "\"; actions: " + VERBS + ")");
         }
     }
@@ -401,6 +407,32 @@ public final class Main {
         }
         throw new IllegalArgumentException("no key mapping \"" + name + "\"; known: "
                 + KeyMapping.all().stream().map(KeyMapping::m_90860_).collect(Collectors.joining(", ")));
+    }
+
+    /** The death screen's Respawn button: a new server player at the spawn point takes the dead one's place, the client follows
+     *  it (a new local player with its entity id), then PlayerEvent.Clone (wasDeath) and PlayerRespawnEvent are posted. */
+    private void respawn() {
+        if (!player.m_21224_()) {
+            out.accept("(you are alive: respawn is the death screen's button)");
+            return;
+        }
+        ServerPlayer dead = player;
+        dead.m_142687_(Entity.RemovalReason.DISCARDED);
+        server.m_6846_().m_11286_(dead);
+        player = atSpawn(new ServerPlayer(server, server.m_129783_(), dead.m_36316_()));
+        mc.m_91152_(null);
+        local.m_142687_(Entity.RemovalReason.DISCARDED);
+        local = new LocalPlayer(mc.f_91073_, player.m_20148_(), "Dev");
+        local.m_20234_(player.m_19879_());
+        mc.f_91073_.m_7967_(local);
+        mc.f_91074_ = local;
+        shownServer = shownClient = 0;
+        sneaking = sprinting = false;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+        server.m_6846_().placeNewPlayer(player);
+        player.m_284548_().m_7967_(player);
+        mirror();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
     }
 
     private void select(int slot) {

@@ -44,4 +44,13 @@ class CyberwareJobsTest {
         String[] rig = run("/give Dev compound_v_tweaks:scrap_spine_rig", "use", "/tp Dev 0 74 0", "tick 30", "hud");
         has(rig, 4, "health 15.7/20.0", "Spine rig: hit, knockback, fall assist");
     }
+
+    @Test
+    void installedCyberwareIsKeptAcrossDeathAndRespawn() {
+        String[] r = run("respawn", "/give Dev compound_v_tweaks:dampener_gauntlet", "use", "/tp Dev 0.5 100 0.5", "tick 40", "respawn", "hud", "key " + K);
+        has(r, 0, "(you are alive: respawn is the death screen's button)");
+        lacks(r, 5, "you are alive");
+        has(r, 6, "health 20.0/20.0", "N pulse | Shift+N area | K slots");
+        has(r, 7, "0: 1 x Dampener Gauntlet");
+    }
 }
