@@ -227,7 +227,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     /**
      * Moves by the given offset unless noPhysics, in steps of at most half a block: a solid block under the feet
-     * lands the entity on top of it, one at the feet stops that horizontal part, one at the head stops the rise.
+     * lands the entity on top of it, one at the feet before its box's side stops that horizontal part, one at the head stops the rise.
      * Keeps on-ground, the collision flags and the fall distance (landing calls causeFallDamage).
      */
     public void m_6478_(MoverType mover, Vec3 offset) { // move
@@ -238,12 +238,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         double startY = m_20186_();
         int steps = Math.max(1, (int) Math.ceil(offset.m_82553_() / 0.5));
         double sx = offset.f_82479_ / steps, sy = offset.f_82480_ / steps, sz = offset.f_82481_ / steps;
-        double x = m_20185_(), y = m_20186_(), z = m_20189_();
+        double x = m_20185_(), y = m_20186_(), z = m_20189_(), w = m_20205_() / 2.0; // the box's leading side meets the block
         boolean hitX = false, hitZ = false, landed = false, hitCeiling = false;
         for (int i = 0; i < steps; i++) {
-            if (!hitX && sx != 0 && isSolidAt(BlockPos.m_274561_(x + sx, y + 0.01, z))) hitX = true;
+            if (!hitX && sx != 0 && isSolidAt(BlockPos.m_274561_(x + sx + Math.signum(sx) * w, y + 0.01, z))) hitX = true;
             if (!hitX) x += sx;
-            if (!hitZ && sz != 0 && isSolidAt(BlockPos.m_274561_(x, y + 0.01, z + sz))) hitZ = true;
+            if (!hitZ && sz != 0 && isSolidAt(BlockPos.m_274561_(x, y + 0.01, z + sz + Math.signum(sz) * w))) hitZ = true;
             if (!hitZ) z += sz;
             if (!landed && !hitCeiling) {
                 double ny = y + sy;

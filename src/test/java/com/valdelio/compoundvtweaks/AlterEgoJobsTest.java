@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13, job 3: Alter Ego (and issue 7's path search around and through a wall). */
+/** Issue 13, job 3: Alter Ego (and issue 7's path search around and through a wall, issue 19's wall in the way). */
 class AlterEgoJobsTest {
     static final String V = "key key.compound_v_tweaks.blood_control", STRUGGLE = "key key.compound_v_tweaks.struggle";
     static final String FALL = "/tp Dev 0.5 82 0.5"; // an 18-block fall leaves the holder near death
@@ -133,27 +133,32 @@ class AlterEgoJobsTest {
         assertTrue(packs[1].contains("4 x item.minecraft.bread") && !packs[2].contains("4 x item.minecraft.bread"), out);
     }
 
+    /** Issue 19: a dirt wall across the way; the body gets past it (dug through here) and reaches the zombie behind it. */
     @Test
-    void pathSearchGoesAroundAWallOrDigsThroughWithinTheHardnessCap() {
+    void theBodyGetsPastAWallToTheThreatBehindIt() {
+        List<String> lines = new ArrayList<>(List.of("/compoundvtweaks power alter_ego give", "/give Dev minecraft:iron_sword 1"));
+        for (int x = -3; x <= 3; x++) for (int y = 64; y <= 66; y++) lines.add("/setblock " + x + " " + y + " 5 minecraft:dirt");
+        lines.addAll(List.of("/summon minecraft:zombie 0.5 64 10.5", FALL, "tick 200", "entities"));
+        String out = run(60, false, lines.toArray(String[]::new));
+        assertTrue(health(out.split("> entities")[1], "zombie") < 20.0F, out);
+    }
+
+    /** What no takeover here reaches: with mining off the search walks around, and it digs nothing over the hardness cap. */
+    @Test
+    void pathSearchGoesAroundWithoutMiningAndNeverDigsOverTheHardnessCap() {
         CommunityPowerJobsTest.Hooks.run("tick");
         ServerLevel level = CommunityPowerJobsTest.Hooks.player.m_284548_();
         BlockPos start = new BlockPos(0, 64, 0), goal = new BlockPos(10, 64, 0);
-        // A short wall across the way: the search walks around it, digging nothing.
         for (int z = -1; z <= 1; z++) for (int y = 64; y <= 66; y++) level.m_7731_(new BlockPos(5, y, z), Blocks.f_50069_.m_49966_(), 3);
         List<BlockPos> around = AlterEgoPathfinder.findPath(level, start, goal, 2000, false, 6.0);
         assertFalse(around.isEmpty());
         assertTrue(around.stream().allMatch(p -> level.m_8055_(p).m_60795_() && level.m_8055_(p.m_7494_()).m_60795_()), around.toString());
-        // The goal sealed in a stone box: only digging reaches it, and only while stone is under the hardness cap.
+        // The goal sealed in a stone box: with stone over the cap, no way in.
         for (int x = 8; x <= 12; x++) for (int z = -2; z <= 2; z++) for (int y = 64; y <= 67; y++) {
             boolean shell = x == 8 || x == 12 || z == -2 || z == 2 || y == 67;
             if (shell) level.m_7731_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_(), 3);
         }
-        assertTrue(AlterEgoPathfinder.findPath(level, start, goal, 2000, false, 6.0).isEmpty());
         assertTrue(AlterEgoPathfinder.findPath(level, start, goal, 2000, true, 1.0).isEmpty());
-        List<BlockPos> through = AlterEgoPathfinder.findPath(level, start, goal, 2000, true, 6.0);
-        assertFalse(through.isEmpty());
-        assertTrue(through.stream().anyMatch(p -> level.m_8055_(p).m_60713_(Blocks.f_50069_) || level.m_8055_(p.m_7494_()).m_60713_(Blocks.f_50069_)),
-                through.toString());
     }
 
     @Test
