@@ -16,6 +16,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -78,6 +79,7 @@ public final class Main {
     private MinecraftServer server;
     private ServerPlayer player;
     private LocalPlayer local;
+    private Input keys; // the host's own input, which has no movement keys: while another steers, the client moves the player
     private int shownServer, shownClient;
     private Screen lastScreen;
     private boolean screenTouched; // a button or slot was clicked: print the screen again
@@ -148,6 +150,7 @@ public final class Main {
         ClientLevel clientLevel = new ClientLevel(Level.f_46428_);
         local = new LocalPlayer(clientLevel, player.m_20148_(), "Dev");
         local.m_20234_(player.m_19879_()); // the client knows its player by the server's entity id, as packets name it
+        keys = local.f_108618_;
         clientLevel.m_7967_(local);
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = local;
@@ -198,8 +201,8 @@ public final class Main {
         out.accept("player Dev (op) at " + at(player) + " in " + player.m_9236_().m_46472_().m_135782_() + "; actions: " + VERBS);
     }
 
-    /** The client half sees what the server says about its player: dimension, position, rotation, motion, health,
-     *  effects, abilities, inventory and the open menu's contents. */
+    /** The client half sees what the server says about its player: dimension, position, rotation, motion (unless the
+     *  client moves it), health, effects, abilities, inventory and the open menu's contents. */
     private void mirror() {
         ServerLevel level = player.m_284548_();
         if (mc.f_91073_.m_46472_() != level.m_46472_()) {
@@ -208,12 +211,14 @@ public final class Main {
             moved.m_7967_(local);
             mc.f_91073_ = moved;
         }
-        local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
-        local.m_146922_(player.m_146908_());
-        local.m_146926_(player.m_146909_());
-        local.m_5616_(player.m_6080_());
-        local.m_20256_(player.m_20184_());
-        local.m_6853_(player.m_20096_());
+        if (local.f_108618_ == keys) {
+            local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+            local.m_146922_(player.m_146908_());
+            local.m_146926_(player.m_146909_());
+            local.m_5616_(player.m_6080_());
+            local.m_20256_(player.m_20184_());
+            local.m_6853_(player.m_20096_());
+        }
         for (MobEffectInstance e : new ArrayList<>(player.m_21220_())) {
             MobEffectInstance mine = local.m_21124_(e.m_19544_());
             if (mine == null || mine.m_19557_() != e.m_19557_() || mine.m_19564_() != e.m_19564_()) local.m_147215_(new MobEffectInstance(e), null);
@@ -252,6 +257,13 @@ public final class Main {
         mirror();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (!paused) local.m_8119_();
+        if (!paused && local.f_108618_ != keys) { // the client moved its player: the server takes it, as from movement packets
+            player.m_6034_(local.m_20185_(), local.m_20186_(), local.m_20189_());
+            player.m_146922_(local.m_146908_());
+            player.m_146926_(local.m_146909_());
+            player.m_5616_(local.m_6080_());
+            player.m_6853_(local.m_20096_());
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         return paused;
     }

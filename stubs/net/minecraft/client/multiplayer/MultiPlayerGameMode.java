@@ -36,8 +36,9 @@ public class MultiPlayerGameMode {
         this.server = server;
     }
 
-    public void m_105223_(Player player, Entity target) { // attack
+    public void m_105223_(Player player, Entity target) { // attack: the swing's charge starts again on the client too
         server.attack(target.m_19879_());
+        player.m_36334_();
     }
 
     public InteractionResult m_233721_(Player player, InteractionHand hand) { // useItem

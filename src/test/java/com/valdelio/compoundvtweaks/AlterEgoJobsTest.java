@@ -133,13 +133,26 @@ class AlterEgoJobsTest {
         assertTrue(packs[1].contains("4 x item.minecraft.bread") && !packs[2].contains("4 x item.minecraft.bread"), out);
     }
 
-    /** Issue 19: a dirt wall across the way; the body gets past it (dug through here) and reaches the zombie behind it. */
-    @Test
-    void theBodyGetsPastAWallToTheThreatBehindIt() {
+    /** A zombie behind a dirt wall across the way (issue 19's try), then the takeover; the effect cleared ends it. */
+    static String[] wallTry() {
         List<String> lines = new ArrayList<>(List.of("/compoundvtweaks power alter_ego give", "/give Dev minecraft:iron_sword 1"));
         for (int x = -3; x <= 3; x++) for (int y = 64; y <= 66; y++) lines.add("/setblock " + x + " " + y + " 5 minecraft:dirt");
-        lines.addAll(List.of("/summon minecraft:zombie 0.5 64 10.5", FALL, "tick 200", "entities"));
-        String out = run(60, false, lines.toArray(String[]::new));
+        lines.addAll(List.of("/summon minecraft:zombie 0.5 64 10.5", FALL, "tick 200", "entities", "/effect clear Dev", "tick"));
+        return lines.toArray(String[]::new);
+    }
+
+    /** Issue 19: driven by the server, the body gets past the wall (dug through here) and reaches the zombie behind it. */
+    @Test
+    void theBodyGetsPastAWallToTheThreatBehindIt() {
+        String out = run(60, false, wallTry());
+        assertTrue(health(out.split("> entities")[1], "zombie") < 20.0F, out);
+    }
+
+    /** Issue 18.1: under the default settings the client drives the body through the host's client; it digs and hits the same. */
+    @Test
+    void byDefaultTheClientDrivesTheBodyThroughTheWallToTheZombie() {
+        String out = CommunityPowerJobsTest.Hooks.run(wallTry());
+        assertTrue(out.contains("Your alter ego takes over."), out);
         assertTrue(health(out.split("> entities")[1], "zombie") < 20.0F, out);
     }
 
