@@ -145,13 +145,7 @@ public final class Main {
             key.m_7249_(false);
             while (key.m_90859_()) { } // no clicks left over from an earlier session
         }
-        ClientLevel clientLevel = new ClientLevel(Level.f_46428_);
-        local = new LocalPlayer(clientLevel, player.m_20148_(), "Dev");
-        local.m_20234_(player.m_19879_()); // the client knows its player by the server's entity id, as packets name it
-        keys = local.f_108618_;
-        clientLevel.m_7967_(local);
-        mc.f_91073_ = clientLevel;
-        mc.f_91074_ = local;
+        join(new ClientLevel(Level.f_46428_));
         mc.f_91072_ = new MultiPlayerGameMode(new ToServer());
         mc.m_91152_(null);
 
@@ -162,6 +156,16 @@ public final class Main {
         tick(); // the first game tick in the world, before the person can act
         summary();
         show();
+    }
+
+    /** The client's player for the server's: a new local player in this client level. */
+    private void join(ClientLevel level) {
+        local = new LocalPlayer(level, player.m_20148_(), "Dev");
+        local.m_20234_(player.m_19879_()); // the client knows its player by the server's entity id, as packets name it
+        keys = local.f_108618_;
+        level.m_7967_(local);
+        mc.f_91073_ = level;
+        mc.f_91074_ = local;
     }
 
     /** Dev, op, at the spawn point. */
@@ -434,10 +438,7 @@ public final class Main {
         player = atSpawn(new ServerPlayer(server, server.m_129783_(), dead.m_36316_()));
         mc.m_91152_(null);
         local.m_142687_(Entity.RemovalReason.DISCARDED);
-        local = new LocalPlayer(mc.f_91073_, player.m_20148_(), "Dev");
-        local.m_20234_(player.m_19879_());
-        mc.f_91073_.m_7967_(local);
-        mc.f_91074_ = local;
+        join(mc.f_91073_);
         shownServer = shownClient = 0;
         sneaking = sprinting = false;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
