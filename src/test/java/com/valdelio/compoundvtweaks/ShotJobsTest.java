@@ -3,6 +3,7 @@ package com.valdelio.compoundvtweaks;
 import static com.valdelio.compoundvtweaks.ShotHost.has;
 import static com.valdelio.compoundvtweaks.ShotHost.lacks;
 import static com.valdelio.compoundvtweaks.ShotHost.replies;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -92,7 +93,7 @@ class ShotJobsTest {
             lacks(r, 3, "used over");
             lacks(r, 6, "Power limit reached");
             has(r, 7, "compound_v:teleport (Teleportation) level 1, infinite");
-            assertTrue(r[7].strip().lines().count() == 3 && r[7].split("infinite").length == 3, r[7]);
+            assertEquals(List.of(false, true, true), powers(r[7]).stream().map(l -> l.endsWith("infinite")).sorted().toList(), r[7]); // two kept, one for a while
             has(r, 8, "Selected power: Teleportation");
             has(r, 9, "client selected: [teleport]");
             has(r, 10, "client selected: [teleport]");
@@ -107,7 +108,7 @@ class ShotJobsTest {
         has(r, 1, "Targeted V took hold: Aerial Transmission");
         has(r, 2, "infinite");
         lacks(r, 4, "Targeted V took hold");
-        assertTrue(r[5].strip().lines().count() == 1, r[5]);
+        assertEquals(1, powers(r[5]).size(), r[5]);
         has(r, 6, "(inventory empty)");
     }
 
@@ -146,6 +147,11 @@ class ShotJobsTest {
             CompoundVAddonConfig.TARGETED_V_BLOCKED_POWERS.set(List.of());
             CompoundVAddonConfig.TARGETED_V_BLOCK_HOMELANDER.set(false);
         }
+    }
+
+    /** The power lines of an `effects` reply (the buffs a power brings along are minecraft: effects). */
+    private static List<String> powers(String effects) {
+        return effects.lines().filter(l -> l.startsWith("compound_v")).toList();
     }
 
     static ServerPlayer dev() {
