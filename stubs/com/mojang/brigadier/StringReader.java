@@ -22,8 +22,6 @@ public class StringReader {
 
     public void setCursor(int cursor) { this.cursor = cursor; }
 
-    public String getRead() { return string.substring(0, cursor); }
-
     public String getRemaining() { return string.substring(cursor); }
 
     public boolean canRead(int length) { return cursor + length <= string.length(); }
@@ -35,10 +33,6 @@ public class StringReader {
     public char read() { return string.charAt(cursor++); }
 
     public void skip() { cursor++; }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
 
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
@@ -109,10 +103,5 @@ public class StringReader {
     public String readString() throws CommandSyntaxException {
         if (canRead() && (peek() == '"' || peek() == '\'')) return readQuotedString();
         return readUnquotedString();
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw error("Expected '" + c + "'");
-        skip();
     }
 }

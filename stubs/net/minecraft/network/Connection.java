@@ -5,16 +5,11 @@ package net.minecraft.network;
 import net.minecraft.network.protocol.Packet;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class Connection {
     private final List<Packet<?>> sent = new ArrayList<>();
     private PacketListener receiver;
-
-    public void setReceiver(PacketListener receiver) { this.receiver = receiver; }
-
-    public PacketListener getReceiver() { return receiver; }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void m_129512_(Packet<?> packet) { // send
@@ -27,6 +22,4 @@ public class Connection {
             }
         }
     }
-
-    public List<Packet<?>> sentPackets() { return Collections.unmodifiableList(sent); }
 }

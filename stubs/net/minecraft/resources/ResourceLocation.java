@@ -57,8 +57,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String m_135815_() { return path; } // getPath
 
-    public String getNamespace() { return namespace; }
-
     public String getPath() { return path; }
 
     @Override

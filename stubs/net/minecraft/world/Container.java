@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Container (Minecraft can't be had here): numbered item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -18,8 +17,6 @@ public interface Container {
     void m_6836_(int slot, ItemStack stack); // setItem
 
     void m_6596_(); // setChanged
-
-    boolean m_6542_(Player player); // stillValid
 
     void m_6211_(); // clearContent
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SimpleContainer (Minecraft can't be had here): a fixed list of item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import java.util.ArrayList;
@@ -53,9 +52,6 @@ public class SimpleContainer implements Container {
 
     @Override
     public void m_6596_() {} // setChanged
-
-    @Override
-    public boolean m_6542_(Player player) { return true; } // stillValid
 
     @Override
     public void m_6211_() { // clearContent

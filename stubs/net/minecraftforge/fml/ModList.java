@@ -12,9 +12,4 @@ public class ModList {
     public static ModList get() { return INSTANCE; }
 
     public boolean isLoaded(String modId) { return loaded.contains(modId); }
-
-    /** Host: add or remove a loaded mod id. */
-    public void setLoaded(String modId, boolean isLoaded) {
-        if (isLoaded) loaded.add(modId); else loaded.remove(modId);
-    }
 }

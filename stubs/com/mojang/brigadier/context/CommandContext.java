@@ -34,8 +34,6 @@ public class CommandContext<S> {
 
     public S getSource() { return source; }
 
-    public String getInput() { return input; }
-
     public Command<S> getCommand() { return command; }
 
     public List<ParsedNode<S>> getNodes() { return nodes; }

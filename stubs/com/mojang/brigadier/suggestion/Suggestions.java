@@ -20,8 +20,6 @@ public class Suggestions {
         this.list = List.copyOf(sorted);
     }
 
-    public List<Suggestion> getList() { return list; }
-
     public boolean isEmpty() { return list.isEmpty(); }
 
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(new Suggestions(List.of())); }

@@ -28,7 +28,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_123796_ = register("cloud", new SimpleParticleType(false)); // CLOUD
     public static final SimpleParticleType f_123797_ = register("crit", new SimpleParticleType(false)); // CRIT
     public static final SimpleParticleType f_123798_ = register("damage_indicator", new SimpleParticleType(false)); // DAMAGE_INDICATOR
-    public static final ParticleType<DustParticleOptions> f_123805_ = register("dust", new ParticleType<>(false) {}); // DUST
     public static final SimpleParticleType f_123809_ = register("enchant", new SimpleParticleType(false)); // ENCHANT
     public static final SimpleParticleType f_123810_ = register("end_rod", new SimpleParticleType(false)); // END_ROD
     public static final SimpleParticleType f_123812_ = register("explosion_emitter", new SimpleParticleType(false)); // EXPLOSION_EMITTER

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's Packet (Minecraft can't be had here): a message the receiving listener handles.
 package net.minecraft.network.protocol;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.PacketListener;
 
 public interface Packet<T extends PacketListener> {
-    void m_5779_(FriendlyByteBuf buf); // write
-
     void m_5797_(T listener); // handle
 }

@@ -51,9 +51,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public MinecraftServer m_7654_() { return server; } // getServer
 
-    @Override
-    public ServerLevel m_6018_() { return this; } // getLevel
-
     public DimensionDataStorage m_8895_() { return dataStorage; } // getDataStorage
 
     public long m_7328_() { return seed; } // getSeed

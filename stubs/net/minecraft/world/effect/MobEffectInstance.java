@@ -50,18 +50,7 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     public boolean m_267577_() { return duration == INFINITE_DURATION; } // isInfiniteDuration
     public String m_19576_() { return effect.m_19481_(); } // getDescriptionId
 
-    /** The items that cure this effect when used on its bearer (none unless set). */
-    public List<ItemStack> getCurativeItems() {
-        if (curativeItems == null) curativeItems = new ArrayList<>();
-        return curativeItems;
-    }
-
     public void setCurativeItems(List<ItemStack> items) { this.curativeItems = items; }
-
-    public boolean isCurativeItem(ItemStack stack) {
-        for (ItemStack cure : getCurativeItems()) if (cure.m_41720_() == stack.m_41720_()) return true;
-        return false;
-    }
 
     /** Takes the stronger amplifier, or the longer duration at equal amplifier; returns whether anything changed. */
     public boolean m_19558_(MobEffectInstance other) { // update

@@ -10,8 +10,6 @@ public abstract class AgeableMob extends PathfinderMob {
         super(type, level);
     }
 
-    @Override public boolean m_6162_() { return age < 0; } // isBaby
-
     @Override
     public void m_8119_() { // tick
         super.m_8119_();

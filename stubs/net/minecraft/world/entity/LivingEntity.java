@@ -37,7 +37,6 @@ import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,7 +95,6 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean m_6084_() { return !m_213877_() && health > 0.0F; } // isAlive
     @Override public boolean m_6087_() { return !m_213877_(); } // isPickable
     public MobType m_6336_() { return MobType.f_21640_; } // getMobType
-    public boolean m_6162_() { return false; } // isBaby
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; } // getMainArm
     public boolean m_6149_() { return true; } // shouldDropExperience
 

@@ -69,8 +69,6 @@ public abstract class AbstractContainerMenu {
         m_38946_();
     }
 
-    public void setChangeListener(Runnable listener) { changeListener = listener; }
-
     public ItemStack m_142621_() { return carried; } // getCarried
 
     public void m_142503_(ItemStack stack) { carried = stack; } // setCarried

@@ -24,9 +24,6 @@ public class ArmorItem extends Item {
     public float m_40405_() { return material.m_6651_(); } // getToughness
 
     @Override
-    public int m_6473_() { return material.m_6646_(); } // getEnchantmentValue
-
-    @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { // use: equip if that slot is free
         ItemStack stack = player.m_21120_(hand);
         EquipmentSlot slot = m_40402_();

@@ -4,15 +4,12 @@ package net.minecraft.world.item;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private final List<ItemStack> displayItems = new ArrayList<>();
 
     private CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
@@ -22,16 +19,6 @@ public class CreativeModeTab {
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    /** Runs the tab's generator and keeps what it put out (the host calls this). */
-    public void buildContents() {
-        displayItems.clear();
-        displayItemsGenerator.m_257865_(new ItemDisplayParameters(false), stack -> displayItems.add(stack));
-    }
-
-    public List<ItemStack> getDisplayItems() {
-        return displayItems;
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {

@@ -115,8 +115,6 @@ public class Item implements ItemLike {
 
     public ItemStack m_7968_() { return new ItemStack(this); } // getDefaultInstance
 
-    public int m_6473_() { return 0; } // getEnchantmentValue
-
     @Override
     public String toString() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);

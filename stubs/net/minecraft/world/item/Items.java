@@ -161,10 +161,6 @@ public final class Items {
     private Items() {
     }
 
-    /** The host forces this class to load at boot; loading it registers every item above. */
-    public static void bootstrap() {
-    }
-
     private static Item register(String id, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", id), item);
         return item;

@@ -5,7 +5,4 @@ public class ProjectileWeaponItem extends Item {
     public ProjectileWeaponItem(Item.Properties properties) {
         super(properties);
     }
-
-    @Override
-    public int m_6473_() { return 1; } // getEnchantmentValue
 }

@@ -7,8 +7,4 @@ public interface Tier {
     float m_6624_(); // getSpeed
 
     float m_6631_(); // getAttackDamageBonus
-
-    int m_6604_(); // getLevel
-
-    int m_6601_(); // getEnchantmentValue
 }

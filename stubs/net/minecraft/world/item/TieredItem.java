@@ -10,7 +10,4 @@ public class TieredItem extends Item {
     }
 
     public Tier m_43314_() { return tier; } // getTier
-
-    @Override
-    public int m_6473_() { return tier.m_6601_(); } // getEnchantmentValue
 }

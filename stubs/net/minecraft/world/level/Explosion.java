@@ -110,8 +110,6 @@ public class Explosion {
         return source instanceof LivingEntity living ? living : null;
     }
 
-    public Vec3 getPosition() { return new Vec3(x, y, z); }
-
     public float radius() { return radius; }
 
     public BlockInteraction blockInteraction() { return blockInteraction; }

@@ -42,7 +42,6 @@ public class GameRules {
     }
 
     public abstract static class Value<T extends Value<T>> {
-        public abstract String m_5831_(); // serialize
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
@@ -53,9 +52,6 @@ public class GameRules {
         }
 
         public boolean m_46223_() { return value; } // get
-
-        @Override
-        public String m_5831_() { return Boolean.toString(value); } // serialize
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
@@ -64,8 +60,5 @@ public class GameRules {
         public IntegerValue(int value) {
             this.value = value;
         }
-
-        @Override
-        public String m_5831_() { return Integer.toString(value); } // serialize
     }
 }

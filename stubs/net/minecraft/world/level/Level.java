@@ -21,7 +21,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -104,23 +103,15 @@ public class Level implements LevelAccessor {
 
     public Difficulty m_46791_() { return difficulty; } // getDifficulty
 
-    public void setDifficulty(Difficulty value) { difficulty = value; }
-
     public DifficultyInstance m_6436_(BlockPos pos) { // getCurrentDifficultyAt
         return new DifficultyInstance(difficulty, dayTime, 0L, 1.0F);
     }
 
     public BlockPos m_220360_() { return sharedSpawn; } // getSharedSpawnPos
 
-    public void setSharedSpawn(BlockPos pos) { sharedSpawn = pos.m_7949_(); }
-
     // --- time and weather ---
     @Override
     public long m_46467_() { return gameTime; } // getGameTime
-
-    public void setGameTime(long time) { gameTime = time; }
-
-    public void setDayTime(long time) { dayTime = time; }
 
     public boolean m_46461_() { // isDay
         return dimensionType.f_223549_() && Math.floorMod(dayTime, 24000L) < 12000L;
@@ -212,8 +203,6 @@ public class Level implements LevelAccessor {
         }
         return m_7731_(pos, state.m_60819_().m_76178_() ? Blocks.f_50016_.m_49966_() : state, 3);
     }
-
-    public boolean m_46859_(BlockPos pos) { return m_8055_(pos).m_60795_(); } // isEmptyBlock
 
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) { // sendBlockUpdated: nothing to send here
     }

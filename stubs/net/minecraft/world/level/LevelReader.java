@@ -13,8 +13,6 @@ public interface LevelReader extends BlockGetter {
 
     boolean m_45527_(BlockPos pos); // canSeeSky
 
-    default boolean m_46859_(BlockPos pos) { return m_8055_(pos).m_60795_(); } // isEmptyBlock
-
     default boolean m_46805_(BlockPos pos) { // isLoaded
         return pos.m_123342_() >= m_141937_() && pos.m_123342_() < m_151558_();
     }

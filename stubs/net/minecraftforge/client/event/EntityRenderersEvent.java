@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -29,12 +28,6 @@ public abstract class EntityRenderersEvent extends Event {
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type,
                 EntityRendererProvider<T> provider) {
             entityRenderers.put(type, provider);
-        }
-
-        public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type,
-                BlockEntityRendererProvider<T> provider) {
-            blockEntityRenderers.put(type, provider);
-            net.minecraft.client.renderer.blockentity.BlockEntityRenderers.m_173590_(type, provider); // Forge hands it to vanilla's table
         }
 
         public Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers() {

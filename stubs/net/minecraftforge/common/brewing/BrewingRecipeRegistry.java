@@ -7,7 +7,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.brewing.PotionBrewEvent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class BrewingRecipeRegistry {
@@ -18,10 +17,6 @@ public final class BrewingRecipeRegistry {
 
     public static boolean addRecipe(IBrewingRecipe recipe) {
         return RECIPES.add(recipe);
-    }
-
-    public static List<IBrewingRecipe> getRecipes() {
-        return Collections.unmodifiableList(RECIPES);
     }
 
     /** The output of the first recipe that takes this input and ingredient, or EMPTY. */
@@ -36,18 +31,6 @@ public final class BrewingRecipeRegistry {
 
     public static boolean hasOutput(ItemStack input, ItemStack ingredient) {
         return !getOutput(input, ingredient).m_41619_();
-    }
-
-    public static boolean isValidIngredient(ItemStack stack) {
-        if (stack.m_41619_()) return false;
-        for (IBrewingRecipe recipe : RECIPES) if (recipe.isIngredient(stack)) return true;
-        return false;
-    }
-
-    public static boolean isValidInput(ItemStack stack) {
-        if (stack.m_41619_()) return false;
-        for (IBrewingRecipe recipe : RECIPES) if (recipe.isInput(stack)) return true;
-        return false;
     }
 
     /**

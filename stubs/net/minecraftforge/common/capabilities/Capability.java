@@ -9,8 +9,6 @@ public class Capability<T> {
 
     public String getName() { return name; }
 
-    public boolean isRegistered() { return registered; }
-
     void markRegistered() { registered = true; }
 
     @Override

@@ -38,10 +38,6 @@ public class BlockEvent extends Event {
         }
 
         public Player getPlayer() { return player; }
-
-        public int getExpToDrop() { return exp; }
-
-        public void setExpToDrop(int value) { exp = value; }
     }
 
     /** Posted after an entity placed a block (BlockItem placement); cancelled, the old block is put back. */
@@ -57,9 +53,5 @@ public class BlockEvent extends Event {
         }
 
         public Entity getEntity() { return entity; }
-
-        public BlockState getPlacedBlock() { return getState(); }
-
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

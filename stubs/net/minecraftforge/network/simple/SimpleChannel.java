@@ -14,8 +14,6 @@ import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,9 +47,6 @@ public class SimpleChannel {
         byId.forEach((id, r) -> out.put(id, r.type));
         return out;
     }
-
-    /** "to_server Foo" / "to_client Foo" for the last messages delivered, oldest first. */
-    public List<String> deliveryLog() { return Collections.unmodifiableList(new ArrayList<>(log)); }
 
     private void record(String line) {
         if (log.size() >= LOG_LIMIT) log.removeFirst();

@@ -21,10 +21,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
 
     public abstract ResourceLocation getAnimationResource(T animatable);
 
-    public AnimationProcessor<T> getAnimationProcessor() {
-        return processor;
-    }
-
     public Optional<GeoBone> getBone(String name) {
         return Optional.ofNullable(processor.getBone(name));
     }

@@ -19,10 +19,6 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements 
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
     @Override
     public void m_6922_(T animatable, float partialTick, PoseStack pose, MultiBufferSource buffers, int packedLight,
             int packedOverlay) { // render

@@ -21,10 +21,6 @@ public class GeoObjectRenderer<T extends GeoAnimatable> {
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
     public ResourceLocation getTextureLocation(T animatable) {
         return model.getTextureResource(animatable);
     }

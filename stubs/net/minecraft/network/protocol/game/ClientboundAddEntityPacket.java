@@ -28,15 +28,5 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
     }
 
     @Override
-    public void m_5779_(FriendlyByteBuf buf) { // write
-        buf.m_130130_(id);
-        buf.writeLong(uuid.getMostSignificantBits());
-        buf.writeLong(uuid.getLeastSignificantBits());
-        buf.writeDouble(pos.f_82479_);
-        buf.writeDouble(pos.f_82480_);
-        buf.writeDouble(pos.f_82481_);
-    }
-
-    @Override
     public void m_5797_(ClientGamePacketListener listener) { listener.m_5620_(this); } // handle
 }

@@ -28,11 +28,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     public CompoundTag m_131708_() { return tag; } // getTag
 
     @Override
-    public void m_5779_(FriendlyByteBuf buf) { // write
-        buf.m_130064_(pos);
-        buf.m_130079_(tag);
-    }
-
-    @Override
     public void m_5797_(ClientGamePacketListener listener) { listener.m_5664_(this); } // handle
 }

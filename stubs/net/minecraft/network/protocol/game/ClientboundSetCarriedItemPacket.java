@@ -12,8 +12,5 @@ public class ClientboundSetCarriedItemPacket implements Packet<ClientGamePacketL
     public ClientboundSetCarriedItemPacket(FriendlyByteBuf buf) { this.slot = buf.readByte(); }
 
     @Override
-    public void m_5779_(FriendlyByteBuf buf) { buf.writeByte(slot); } // write
-
-    @Override
     public void m_5797_(ClientGamePacketListener listener) { listener.m_5612_(this); } // handle
 }

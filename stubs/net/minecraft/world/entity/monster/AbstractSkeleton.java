@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AbstractSkeleton (Minecraft can't be had here): an undead archer.
 package net.minecraft.world.entity.monster;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobType;
 import net.minecraft.world.level.Level;
@@ -13,7 +12,4 @@ public abstract class AbstractSkeleton extends Monster implements RangedAttackMo
 
     @Override
     public MobType m_6336_() { return MobType.f_21641_; } // getMobType
-
-    @Override
-    public void m_6504_(LivingEntity target, float power) { } // performRangedAttack (its goals are inert here)
 }

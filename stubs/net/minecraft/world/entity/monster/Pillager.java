@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Pillager (Minecraft can't be had here): the pillager (its crossbow goals are inert here).
 package net.minecraft.world.entity.monster;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
@@ -9,7 +8,4 @@ public class Pillager extends AbstractIllager implements RangedAttackMob {
     public Pillager(EntityType<? extends Pillager> type, Level level) {
         super(type, level);
     }
-
-    @Override
-    public void m_6504_(LivingEntity target, float power) { } // performRangedAttack (its goals are inert here)
 }

@@ -13,9 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class Inventory implements Container {
-    public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 40;
-
     public final List<ItemStack> f_35974_ = emptyList(36); // items
     public final List<ItemStack> f_35975_ = emptyList(4); // armor
     public final List<ItemStack> f_35976_ = emptyList(1); // offhand
@@ -128,7 +125,6 @@ public class Inventory implements Container {
     }
 
     @Override public void m_6596_() { timesChanged++; } // setChanged
-    @Override public boolean m_6542_(Player player) { return !f_35978_.m_213877_() && player.m_20280_(f_35978_) <= 64.0; } // stillValid
 
     @Override public void m_6211_() { // clearContent
         for (List<ItemStack> list : compartments) for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.f_41583_);

@@ -185,10 +185,6 @@ public final class Blocks {
     private Blocks() {
     }
 
-    /** The host forces this class to load at boot; loading it registers every block above. */
-    public static void bootstrap() {
-    }
-
     private static Block register(String id, Block block) {
         ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", id), block);
         return block;

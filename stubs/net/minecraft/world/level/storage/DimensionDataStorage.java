@@ -46,10 +46,4 @@ public class DimensionDataStorage {
             data.m_77760_(false);
         });
     }
-
-    /** The tag last saved under this name, or null. */
-    public CompoundTag savedTag(String name) { return saved.get(name); }
-
-    /** Forgets the live objects (as an unload would); the next get loads them back from the saved tags. */
-    public void dropLoaded() { cache.clear(); }
 }

@@ -26,6 +26,4 @@ public class LivingDropsEvent extends LivingEvent {
 
     public DamageSource getSource() { return source; }
     public Collection<ItemEntity> getDrops() { return drops; }
-    public int getLootingLevel() { return lootingLevel; }
-    public boolean isRecentlyHit() { return recentlyHit; }
 }

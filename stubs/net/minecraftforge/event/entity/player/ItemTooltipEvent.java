@@ -20,7 +20,6 @@ public class ItemTooltipEvent extends PlayerEvent {
         this.flags = flags;
     }
 
-    public TooltipFlag getFlags() { return flags; }
     public ItemStack getItemStack() { return itemStack; }
     public List<Component> getToolTip() { return toolTip; }
 }

@@ -31,7 +31,6 @@ public class PlayerEvent extends LivingEvent {
         }
 
         public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     public static class StartTracking extends PlayerEvent {
@@ -60,8 +59,6 @@ public class PlayerEvent extends LivingEvent {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() { return endConquered; }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {

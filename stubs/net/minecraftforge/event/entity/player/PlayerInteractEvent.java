@@ -30,7 +30,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     public InteractionHand getHand() { return hand; }
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
     public BlockPos getPos() { return pos; }
-    public Direction getFace() { return face; }
     public Level getLevel() { return getEntity().m_9236_(); }
     public InteractionResult getCancellationResult() { return cancellationResult; }
     public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
@@ -50,8 +49,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, pos, hitVec.m_82434_());
             this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() { return hitVec; }
     }
 
     @Cancelable

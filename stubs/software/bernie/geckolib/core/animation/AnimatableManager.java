@@ -2,7 +2,6 @@
 package software.bernie.geckolib.core.animation;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,10 +21,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
                 throw new IllegalArgumentException("Two animation controllers named " + controller.getName());
             }
         }
-    }
-
-    public Map<String, AnimationController<T>> getAnimationControllers() {
-        return Collections.unmodifiableMap(controllers);
     }
 
     /** Ticks every controller at the clock's tick, each with its own state for the frame. */

@@ -38,15 +38,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public String getName() { return name; }
 
-    public RawAnimation getCurrentRawAnimation() { return currentRawAnimation; }
-
-    public State getAnimationState() { return animationState; }
-
-    /** The stage playing now, or null when stopped. */
-    public RawAnimation.Stage getCurrentStage() {
-        return animationState == State.RUNNING ? currentRawAnimation.getAnimationStages().get(stageIndex) : null;
-    }
-
     /** Starts the animation over on the next one set, even if it is the one already playing. */
     public void forceAnimationReset() {
         needsAnimationReload = true;

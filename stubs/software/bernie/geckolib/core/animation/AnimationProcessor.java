@@ -1,7 +1,6 @@
 // Stand-in for GeckoLib's AnimationProcessor (GeckoLib can't be had here): only what this mod calls.
 package software.bernie.geckolib.core.animation;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,9 +16,5 @@ public class AnimationProcessor<T extends GeoAnimatable> {
 
     public GeoBone getBone(String name) {
         return bones.computeIfAbsent(name, GeoBone::new);
-    }
-
-    public Map<String, GeoBone> getRegisteredBones() {
-        return Collections.unmodifiableMap(bones);
     }
 }

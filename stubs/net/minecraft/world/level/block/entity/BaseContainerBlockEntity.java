@@ -7,7 +7,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -40,12 +39,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     @Override
     public void m_6836_(int slot, ItemStack stack) { // setItem
         if (slot >= 0 && slot < items.m_6643_()) items.m_6836_(slot, stack);
-    }
-
-    @Override
-    public boolean m_6542_(Player player) { // stillValid
-        return f_58857_ != null && f_58857_.m_7702_(f_58858_) == this
-                && player.m_20275_(f_58858_.m_123341_() + 0.5D, f_58858_.m_123342_() + 0.5D, f_58858_.m_123343_() + 0.5D) <= 64.0D;
     }
 
     @Override

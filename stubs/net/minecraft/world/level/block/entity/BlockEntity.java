@@ -6,11 +6,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
     private final BlockEntityType<?> type;
@@ -52,11 +50,6 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
 
     public void m_6596_() { changed = true; } // setChanged
 
-    /** Whether setChanged was called since the last clearChanged (what a save would look at). */
-    public boolean isChanged() { return changed; }
-
-    public void clearChanged() { changed = false; }
-
     public boolean m_58901_() { return f_58859_; } // isRemoved
 
     public void m_7651_() { // setRemoved
@@ -81,8 +74,5 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
     }
 
     public void onLoad() {
-    }
-
-    public void onChunkUnloaded() {
     }
 }

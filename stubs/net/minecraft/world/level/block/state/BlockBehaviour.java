@@ -8,7 +8,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
@@ -94,7 +93,6 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean ignitedByLava;
         boolean isAir;
-        boolean randomlyTicking;
         SoundType soundType = SoundType.f_56742_;
         ToIntFunction<BlockState> lightEmission = state -> 0;
         MapColor mapColor = MapColor.f_283808_;

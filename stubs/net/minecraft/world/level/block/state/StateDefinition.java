@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,8 +26,6 @@ public class StateDefinition<O, S> {
     }
 
     public S m_61090_() { return any; } // any
-
-    public Property<?> getProperty(String name) { return properties.get(name); }
 
     /** The one state object for these values (states are shared, so == compares them as in the game). */
     public S m_61088_(Map<Property<?>, Comparable<?>> values) {

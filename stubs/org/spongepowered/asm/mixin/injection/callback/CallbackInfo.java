@@ -11,8 +11,6 @@ public class CallbackInfo {
         this.cancellable = cancellable;
     }
 
-    public boolean isCancellable() { return cancellable; }
-
     public boolean isCancelled() { return cancelled; }
 
     public void cancel() {
