@@ -51,9 +51,9 @@ class AquaticCommunionJobsTest {
     @Test
     void mountsNeedWaterBondingNeedsFoodAndAquaticBitesAreCalledOff() {
         String out = CommunityPowerJobsTest.Hooks.run("/compoundvtweaks power deep give", "/summon minecraft:dolphin 0.5 64 2",
-                "say ~interact", "/give Dev minecraft:cod 2", "say ~sneak", "say ~interact",
+                "say ~interact", "/give Dev minecraft:cod 2", "hold key.sneak", "tick", "say ~interact",
                 "/setblock 0 64 0 minecraft:water", "/setblock 0 64 2 minecraft:water", "tick", "say ~interact", "inv", "say ~interact",
-                "say ~stand", "say ~bitten", "say ~targeted", "entities",
+                "release key.sneak", "tick", "say ~bitten", "say ~targeted", "entities",
                 "/setblock 0 64 0 minecraft:air", "/setblock 0 64 2 minecraft:air", "tick 20", "say ~bitten", "say ~targeted", "entities");
         assertTrue(out.contains("The mount needs water before it will carry you."), out);
         assertTrue(out.contains("Bonding needs water nearby."), out);

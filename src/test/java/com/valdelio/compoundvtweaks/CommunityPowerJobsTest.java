@@ -16,7 +16,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -27,14 +26,12 @@ class CommunityPowerJobsTest {
     static final String KEY = "key key.compound_v_tweaks.blood_control";
 
     /**
-     * What a person does that the host has no verb for: "say ~sneak" / "say ~stand" crouch and stand,
-     * "say ~heaven" steps into the Heaven dimension. The last server player is kept for reading the world after a run.
+     * What a person does that the host has no verb for ("say ~heaven" steps into the Heaven dimension), run through
+     * TestHost.HOOKS. The last server player is kept for reading the world after a run.
      */
     static final class Hooks {
         static volatile ServerPlayer player;
         static final Map<String, Consumer<ServerPlayer>> ACTIONS = new ConcurrentHashMap<>(Map.of(
-                "~sneak", p -> p.m_20260_(true),
-                "~stand", p -> p.m_20260_(false),
                 "~heaven", p -> p.m_8999_(p.m_20194_().m_129880_(HeavenDimensionHandler.HEAVEN), 0.5, 64, 0.5, 0, 0),
                 "~attack", p -> { // the host's `attack <id>` on the nearest other living thing (ids differ from run to run)
                     p.m_5706_(p.m_284548_().m_6443_(LivingEntity.class, p.m_20191_().m_82400_(24), e -> e != p && e.m_6084_())
@@ -56,16 +53,10 @@ class CommunityPowerJobsTest {
             MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, TickEvent.PlayerTickEvent.class, e -> {
                 if (e.player instanceof ServerPlayer p) player = p;
             });
-            MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, ServerChatEvent.class, e -> {
-                Consumer<ServerPlayer> action = ACTIONS.get(e.getRawText());
-                player = e.getPlayer();
-                if (action == null) return;
-                action.accept(e.getPlayer());
-                e.setCanceled(true);
-            });
         }
 
         static String run(String... lines) {
+            TestHost.HOOKS.putAll(ACTIONS);
             return Main.run(lines);
         }
     }
@@ -116,10 +107,10 @@ class CommunityPowerJobsTest {
                 "look 0 65 5", KEY, "tick 10", KEY, "tick 10",
                 "/effect clear Dev", "/compoundvtweaks power perfect_live_form give", KEY, "tick 10", "/effect give Dev minecraft:strength 60 20",
                 "/summon minecraft:blaze 0 64 6", "say ~attack", "tick 20", "say ~attack", "tick 5", KEY, "tick 10", "effects",
-                "/effect clear Dev", "/compoundvtweaks power starlight give", "tick 60", "/summon minecraft:zombie 1 64 5", "say ~sneak", "look 0 100 0", KEY, "tick 10",
+                "/effect clear Dev", "/compoundvtweaks power starlight give", "tick 60", "/summon minecraft:zombie 1 64 5", "hold key.sneak", "look 0 100 0", KEY, "tick 10",
                 "entities",
                 "/effect clear Dev", "/compoundvtweaks power dimensional_drift give", KEY, "tick 10", "entities", "tick 120", KEY, "tick 10",
-                "entities", "say ~stand",
+                "entities", "release key.sneak",
                 "say ~heaven", "hold key.compound_v_tweaks.toggle_flight", "scroll 1", "release key.compound_v_tweaks.toggle_flight", KEY, "tick 10");
         assertTrue(out.contains("No target."), out);
         assertTrue(out.contains("Power cooling: 2s"), out);
@@ -205,7 +196,7 @@ class CommunityPowerJobsTest {
         String out = Hooks.run("/compoundvtweaks power lamplighter give", "/give Dev minecraft:flint_and_steel",
                 "/summon minecraft:zombie 0.5 64 6", "look 0.5 65 6", KEY, "tick 10", "entities",
                 "hold " + hold, "tick 40", "entities", "release " + hold, "tick 2",
-                "say ~sneak", "look 0.5 64 9", KEY, "tick 10", "say ~fires", "tick 300", "say ~fires");
+                "hold key.sneak", "look 0.5 64 9", KEY, "tick 10", "say ~fires", "tick 300", "say ~fires");
         String[] blocks = out.split("> entities");
         // Held V keeps the stream going: the zombie burns well past the single lash.
         assertTrue(health(blocks[2], "zombie") < health(blocks[1], "zombie") - 1.0F, out);

@@ -31,7 +31,7 @@ class DoppelgangerJobsTest {
     @Test
     void specialNeedsCopiesSummonRechargesAndSneakingDetonates() {
         String out = CommunityPowerJobsTest.Hooks.run("/compoundvtweaks power doppelganger give_v1", V, "tick", V, "tick 10",
-                V, "tick 10", "/tp Dev 12.5 64 12.5", "tick 80", "say ~sneak", "/summon minecraft:cow 12.5 64 12.5", "tick 20", V, "tick 10",
+                V, "tick 10", "/tp Dev 12.5 64 12.5", "tick 80", "hold key.sneak", "/summon minecraft:cow 12.5 64 12.5", "tick 20", V, "tick 10",
                 "tick 5", "entities", V, "tick", V, "tick 5", "entities");
         assertTrue(out.contains("You have no living copies."), out);
         assertTrue(out.matches("(?s).*Summoned [34] copies\\..*"), out);
