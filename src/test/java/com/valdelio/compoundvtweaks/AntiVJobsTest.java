@@ -13,13 +13,11 @@ import org.junit.jupiter.api.Test;
 class AntiVJobsTest {
 
     @Test
-    void drinkingAntiVStoresThenStripsPowersAndTheScannerSeesIt() {
-        String[] r = replies("/effect give Dev compound_v:teleport infinite 1", "/give Dev compound_v:anti_v 1", "use", "effects",
-                "/give Dev compound_v_tweaks:power_scanner 1", "say shots:sneak true", "use");
+    void drinkingAntiVStoresThenStripsPowers() {
+        String[] r = replies("/effect give Dev compound_v:teleport infinite 1", "/give Dev compound_v:anti_v 1", "use", "effects");
         has(r, 2, "Anti-V is suppressing your powers.");
         has(r, 3, "compound_v_tweaks:anti_v_exposure", "compound_v_tweaks:v_destabilization (V Destabilization) level 1, infinite");
         lacks(r, 3, "compound_v:teleport");
-        has(r, 6, "[screen: Power Scanner]", "Anti-V residue active.", "Archived old powers detected for");
     }
 
     @Test
@@ -54,12 +52,9 @@ class AntiVJobsTest {
     @Test
     void injectorStripsAWeakenedMobAndRefusesAHealthyOne() {
         String[] r = replies("/summon minecraft:zombie 2 64 0", "say shots:id 9001", "say shots:effect 9001 compound_v:teleport 1 99999",
-                "/give Dev compound_v_tweaks:anti_v_injector 1", "interact 9001", "say shots:hurt 9001 15", "interact 9001", "inv",
-                "/give Dev compound_v_tweaks:power_scanner 1", "slot 1", "tick 45", "interact 9001");
+                "/give Dev compound_v_tweaks:anti_v_injector 1", "interact 9001", "say shots:hurt 9001 15", "interact 9001", "inv");
         has(r, 4, "is too healthy to inject. Bring them down to 3 hearts or less.");
         has(r, 6, "Anti-V injected.");
-        has(r, 11, "Anti-V residue active.", "Archived old powers detected for");
-        lacks(r, 11, "Teleportation");
         assertEquals(1, ShotJobsTest.dev().m_150109_().m_8020_(0).m_41773_());
 
         CompoundVAddonConfig.ANTI_V_INJECTOR_REQUIRES_WEAKENED_TARGET.set(false);

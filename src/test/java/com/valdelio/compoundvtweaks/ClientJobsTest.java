@@ -2,7 +2,6 @@ package com.valdelio.compoundvtweaks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -16,7 +15,6 @@ import com.valdelio.compoundvtweaks.client.ClientBloodBeastHud;
 import com.valdelio.compoundvtweaks.client.ClientCrystalChoirHud;
 import com.valdelio.compoundvtweaks.client.ClientCyberwareInventory;
 import com.valdelio.compoundvtweaks.client.ClientExosuitVisuals;
-import com.valdelio.compoundvtweaks.client.ClientScannerGlassesHud;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -35,17 +33,9 @@ class ClientJobsTest extends TestHost {
             ClientAdvancedLaserHud.clear();
             ClientBloodBeastHud.clear();
             ClientCrystalChoirHud.clear();
-            ClientScannerGlassesHud.setServerScan(-1, "", 0, 0, List.of(), List.of());
             ClientExosuitVisuals.set(id, false, 0, 0);
             ClientAlterEgoVisuals.set(id, 0, "");
             ClientCyberwareInventory.set(id, List.of());
-            try { // the glasses' next request tick is counted on the old player's tick count
-                java.lang.reflect.Field next = ClientScannerGlassesHud.class.getDeclaredField("nextRequestTick");
-                next.setAccessible(true);
-                next.setInt(null, 0);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
         });
         try {
             List<String> all = new ArrayList<>(List.of("say clientjobs:fresh"));
@@ -142,16 +132,12 @@ class ClientJobsTest extends TestHost {
         r = play("/effect give Dev compound_v:laser_eyes_advanced 6000 0", "tick", "hold key.compound_v_tweaks.blood_control", "tick",
                 "scroll 1", "hud", "release key.compound_v_tweaks.blood_control", "tick 45", "hud",
                 "/give Dev compound_v_tweaks:dampener_gauntlet 1", "key key.compound_v_tweaks.open_cyberware", "shift 37", "close", "tick", "hud",
-                "/give Dev compound_v_tweaks:battery_belt 1", "key key.compound_v_tweaks.open_cyberware", "shift 37", "close", "tick", "hud", // 20
-                "/give Dev compound_v_tweaks:scanner_glasses 1", "use", "/summon minecraft:zombie 0 64 3", "look 0 65.5 3", "tick 2", "hud",
-                "look 0 65 -5", "tick 20", "hud"); // 29
+                "/give Dev compound_v_tweaks:battery_belt 1", "key key.compound_v_tweaks.open_cyberware", "shift 37", "close", "tick", "hud");
         has(r, 4, "[action bar] Laser mode 4/5 Sear  damage x1.45");
         has(r, 5, "Laser Eyes: 4/5 Sear", "Heat 80%  Damage 145%"); // the damage percent goes past 100
         lacks(r, 8, "Laser Eyes: 4/5", "Heat 80%"); // its 40 ticks are over
         has(r, 14, "Cyberware: no battery", "N pulse | Shift+N area | K slots");
         has(r, 20, "Cyberware: 0/1000", "N pulse");
-        has(r, 26, "Scanner: entity.minecraft.zombie", "Vitals: 20/20", "V signature: none", "Status: No V signature: baseline.");
-        lacks(r, 29, "Scanner:"); // the scan ran out once nothing is looked at
     }
 
     @Test
@@ -160,22 +146,16 @@ class ClientJobsTest extends TestHost {
                 "apex", p -> FlightNetwork.sendBloodBeastHud(p, 100, 1, "Apex roar", 20),
                 "suitless", p -> FlightNetwork.sendBloodBeastHud(p, 50, 0, "gone", 20),
                 "cathedral", p -> FlightNetwork.sendCrystalChoirHud(p, 90, 40, "Bloom", 10),
-                "resonance", p -> FlightNetwork.sendCrystalChoirHud(p, 150, 0, "", 10),
-                "powered", p -> p.m_284548_().m_6443_(net.minecraft.world.entity.monster.Zombie.class, p.m_20191_().m_82400_(8), z -> true)
-                        .forEach(z -> { z.m_7292_(new net.minecraft.world.effect.MobEffectInstance(blueduck.compound_v.registry.EffectReg.TELEPORT.get(), 600, 1));
-                                        z.m_7292_(new net.minecraft.world.effect.MobEffectInstance(ModEffects.BLOOD_CONTROL.get(), 600, 0)); })),
+                "resonance", p -> FlightNetwork.sendCrystalChoirHud(p, 150, 0, "", 10)),
                 "say clientjobs:apex", "hud", "say clientjobs:suitless", "hud", "say clientjobs:cathedral", "hud",
                 "say clientjobs:resonance", "hud", "tick 11", "hud", // 9
-                "/give Dev compound_v_tweaks:scanner_glasses 1", "use", "/summon minecraft:zombie 0 64 3", "say clientjobs:powered",
-                "look 0 65.5 3", "tick 2", "hud", // 16
                 "/give Dev compound_v_tweaks:cybernetic_leg_braces 1", "key key.compound_v_tweaks.open_cyberware", "shift 37", "close", "tick", "hud");
         has(r, 1, "Blood Beast: APEX READY", "Apex roar");
         lacks(r, 3, "Blood Beast"); // no suit ticks: no bar
         has(r, 5, "Crystal Choir: CATHEDRAL", "Bloom");
         has(r, 7, "Crystal Choir: Resonance 100%"); // 150 is held to 100
         lacks(r, 9, "Crystal Choir"); // its 10 ticks are over
-        has(r, 16, "Scanner: entity.minecraft.zombie", "V signature: Teleportation 2", "Blood Control", "Threat: Medium");
-        has(r, 22, "Cyberware: leg braces", "Leg braces: sprint, jump, fall assist | K slots");
+        has(r, 15, "Cyberware: leg braces", "Leg braces: sprint, jump, fall assist | K slots");
     }
 
     @Test
@@ -215,10 +195,8 @@ class ClientJobsTest extends TestHost {
         }
         lines.addAll(List.of("key key.compound_v_tweaks.open_cyberware", "close", // 24
                 "/give Dev compound_v_tweaks:stabilized_slurry 1", "/give Dev compound_v_tweaks:v_residue 1", "useon 0 64 3", "shift 30",
-                "shift 31", "tick 150", "screen", "close", // 33
-                "/give Dev compound_v_tweaks:power_scanner 1", "slot 0", "use", "/effect give Dev compound_v:teleport 600 1", "hold key.sneak",
-                "tick 40", "use", "release key.sneak", "close", "/lasereyes", "button Glow", "button Done", // 45
-                "/give Dev compound_v_tweaks:research_guide 1", "slot 1", "use", "close", "/give Dev compound_v_tweaks:vought_control_book 1", "slot 2", "use"));
+                "shift 31", "tick 150", "screen", "close", "/lasereyes", "button Glow", "button Done", // 36
+                "/give Dev compound_v_tweaks:research_guide 1", "use", "close", "/give Dev compound_v_tweaks:vought_control_book 1", "slot 1", "use"));
         String[] r = play(lines.toArray(String[]::new));
         for (int i = 0; i < blocks.length; i++) {
             has(r, 3 * i + 1, "[screen: " + titles[i] + "]");
@@ -229,14 +207,11 @@ class ClientJobsTest extends TestHost {
         has(r, 22, "Cyberware only");
         has(r, 24, "[screen: Cyberware]", "Any cyberware, any slot");
         has(r, 32, "Mixing 25%");
-        has(r, 36, "[action bar] No powered target in range.");
-        lacks(r, 36, "[screen");
-        has(r, 40, "[screen: Power Scanner]", "Dev", "Powers", "Teleportation 2", "Status");
-        has(r, 43, "[screen: Laser Eye Calibration]", "Glow: On", "Eye spacing: 0.125", "Red: 255");
-        has(r, 44, "Glow: Off");
-        has(r, 45, "[action bar] Laser eye alignment saved.", "(screen closed)");
-        has(r, 48, "[screen: Research Guide]", "1 / 10");
-        has(r, 52, "[screen: Vought Control Book]", "Presets  Powers  Rules");
+        has(r, 34, "[screen: Laser Eye Calibration]", "Glow: On", "Eye spacing: 0.125", "Red: 255");
+        has(r, 35, "Glow: Off");
+        has(r, 36, "[action bar] Laser eye alignment saved.", "(screen closed)");
+        has(r, 38, "[screen: Research Guide]", "1 / 10");
+        has(r, 42, "[screen: Vought Control Book]", "Presets  Powers  Rules");
     }
 
     // ---- job 5: effect names ----
@@ -255,12 +230,6 @@ class ClientJobsTest extends TestHost {
     }
 
     // ---- job 6: renderers, layers, particle providers ----
-
-    @Test
-    void renderersLayersAndParticleProvidersRegister() {
-        String boot = play()[0];
-        assertTrue(boot.contains("client: 11 key mappings, 7 entity renderers, 10 block entity renderers, 7 particle providers"), boot);
-    }
 
     /** What the game does with what the mod registered: build every renderer and provider and run it once. */
     @Test
@@ -313,7 +282,8 @@ class ClientJobsTest extends TestHost {
                 seen.add(particle);
             });
         };
-        play(Map.of("draw", draw), lines.toArray(String[]::new));
+        String boot = play(Map.of("draw", draw), lines.toArray(String[]::new))[lines.size()];
+        assertTrue(boot.contains("7 entity renderers, 10 block entity renderers, 7 particle providers"), boot);
         assertEquals(10 + 7 + 1 + 7, seen.size(), seen.toString());
         assertEquals(16, seen.get(17)); // the player layers
     }

@@ -53,12 +53,16 @@ class SelectionJobsTest {
     void scannerListsAMobsOrOwnPowersAndStatus() {
         String[] r = replies("/give Dev compound_v_tweaks:power_scanner 1", "use", "/summon minecraft:zombie 3 64 0",
                 "say shots:id 9001", "say shots:effect 9001 compound_v:teleport 1 99999", "tick 45", "use", "close",
-                "/effect give Dev compound_v:sonic_scream infinite 2", "say shots:sneak true", "tick 45", "use");
+                "/effect give Dev compound_v:teleport infinite 1", "/give Dev compound_v:anti_v 1", "slot 1", "use", // 11
+                "/effect give Dev compound_v:sonic_scream infinite 2", "hold key.sneak", "tick 45", "slot 0", "use", "close",
+                "release key.sneak", "tick 45", "interact 9001"); // 20
         has(r, 1, "No powered target in range.");
         has(r, 6, "Scanning entity.minecraft.zombie", "[screen: Power Scanner]", "Teleportation 2 / ");
         lacks(r, 6, "No active Compound V powers detected.");
-        has(r, 11, "Scanning Dev", "Sonic Scream 3 / permanent");
-        lacks(r, 11, "Teleportation");
+        has(r, 16, "Scanning Dev", "Powers", "Sonic Scream 3 / permanent", "Status", "Anti-V residue active.",
+                "Archived old powers detected for");
+        lacks(r, 16, "Teleportation");
+        has(r, 20, "Scanning entity.minecraft.zombie", "Teleportation 2 / ");
     }
 
     @Test
