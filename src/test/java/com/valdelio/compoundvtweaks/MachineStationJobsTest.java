@@ -52,46 +52,20 @@ class MachineStationJobsTest {
     }
 
     @Test
-    void powerDampenerArmsOnSneakUseDrainsFuelAndSuppressesPoweredPlayers() {
-        String[] r = replies("/setblock 2 64 0 compound_v_tweaks:power_dampener_field_block",
-                "/setblock 0 64 3 compound_v_tweaks:power_dampener_field_block", "/compoundvtweaks flight give",
-                "/give Dev minecraft:glowstone_dust 2", "/give Dev minecraft:stone 1", "useon 2 64 0", "shift 29", "shift 28", "close",
-                "hold key.sneak", "tick 1", "useon 0 64 3", "useon 2 64 0", "tick 20", "effects", "useon 2 64 0",
-                "release key.sneak", "tick 1", "useon 2 64 0");
-        has(r, 5, "Offline: 0s fuel");
-        has(r, 6, "29: 1 x block.minecraft.stone"); // not a fuel
-        has(r, 7, "| 0: 2 x item.minecraft.glowstone_dust");
-        has(r, 11, "The dampener needs fuel.");
-        has(r, 14, "compound_v_tweaks:v_suppression");
-        has(r, 18, "Offline: 44s fuel", "| 0: 1 x item.minecraft.glowstone_dust"); // one dust burned, a second of it used
-        assertFalse(LabHost.overworld().m_8055_(new BlockPos(2, 64, 0)).m_61143_(PowerDampenerFieldBlock.ACTIVE));
-        assertFalse(LabHost.overworld().m_8055_(new BlockPos(0, 64, 3)).m_61143_(PowerDampenerFieldBlock.ACTIVE));
-    }
-
-    @Test
     void powerDampenerIsOffWithEnablePowerDampener() {
+        replies(DampenerJobsTest.core(2, 0).toArray(String[]::new));
+        ServerLevel level = LabHost.overworld();
+        assertTrue(level.m_8055_(new BlockPos(2, 64, 0)).m_61143_(PowerDampenerFieldBlock.ACTIVE));
         CompoundVAddonConfig.ENABLE_POWER_DAMPENER.set(false);
         try {
+            level.m_8793_(() -> true); // switched off while on: it goes off at its next tick
+            assertFalse(level.m_8055_(new BlockPos(2, 64, 0)).m_61143_(PowerDampenerFieldBlock.ACTIVE));
             String[] r = replies("/setblock 2 64 0 compound_v_tweaks:power_dampener_field_block", "useon 2 64 0", "screen");
             has(r, 1, "The power dampener is disabled on this server.");
             has(r, 2, "(no screen open)");
         } finally {
             CompoundVAddonConfig.ENABLE_POWER_DAMPENER.set(true);
         }
-    }
-
-    @Test
-    void hazmatPadScansThePlayerStandingOnIt() {
-        String[] r = replies("/setblock 3 64 0 compound_v_tweaks:hazmat_deployment_pad", "useon 3 64 0",
-                "/setblock 0 64 0 compound_v_tweaks:hazmat_deployment_pad", "useon 0 64 0", "useon 0 64 0", "tick 99", "tick 1",
-                "/setblock 0 64 0 minecraft:air", "/setblock 0 64 0 compound_v_tweaks:hazmat_deployment_pad", "useon 0 64 0",
-                "/tp Dev 5 64 5", "tick 1");
-        has(r, 1, "Stand on the pad to get a hazmat suit.");
-        has(r, 3, "Scanning. Stay on the pad.");
-        has(r, 4, "The pad is already scanning.");
-        lacks(r, 5, "sealed");
-        has(r, 6, "Hazmat suit sealed.");
-        has(r, 11, "Hazmat scan cancelled.");
     }
 
     @Test

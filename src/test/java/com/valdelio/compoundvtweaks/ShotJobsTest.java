@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,7 +36,7 @@ class ShotJobsTest {
     }
 
     @Test
-    void shotRulesDisabledCertainAwakeningPlainRejectionAndDelayedOutcomes() {
+    void shotRulesDisabledCertainAwakeningAndPlainRejection() {
         CompoundVAddonConfig.ENABLE_COMPOUND_V_SHOTS.set(false);
         try {
             String[] r = replies("/give Dev compound_v_tweaks:compound_v_shot 2", "use", "inv");
@@ -59,26 +59,64 @@ class ShotJobsTest {
         CompoundVAddonConfig.COMPOUND_V_SHOT_EXPANDED_GAMBLE.set(false);
         CompoundVAddonConfig.COMPOUND_V_SHOT_POWER_CHANCE.set(1000);
         try {
-            String[] lines = Stream.concat(Stream.of("/give Dev compound_v_tweaks:compound_v_shot 6"),
-                    Stream.generate(() -> List.of("use", "/effect clear Dev")).limit(6).flatMap(List::stream)).toArray(String[]::new);
-            String all = String.join("\n", replies(lines));
+            String all = String.join("\n", replies(drinks("/effect clear Dev").toArray(String[]::new)));
             for (String expanded : GAMBLE_OUTCOMES.subList(1, 5)) assertFalse(all.contains(expanded), all);
         } finally {
             CompoundVAddonConfig.COMPOUND_V_SHOT_EXPANDED_GAMBLE.set(true);
             CompoundVAddonConfig.COMPOUND_V_SHOT_POWER_CHANCE.set(22);
         }
+    }
 
-        String[] r = replies("say shots:data CompoundVTweaksVShotFalseRejectionAt 0", "tick 2", "effects",
-                "say shots:data CompoundVTweaksVShotBreakthroughAt 0", "tick 2", "effects",
-                "say shots:data CompoundVTweaksVShotFalseRejectionAt 100", "say shots:data CompoundVTweaksVShotBreakthroughAt 100",
-                "say shots:kill");
-        has(r, 1, "The false awakening collapsed.", "Your body rejected the V.");
-        has(r, 2, "compound_v_tweaks:v_rejection");
-        has(r, 4, "Breakthrough! A power awakened.");
-        has(r, 5, "compound_v_tweaks:v_surge", "infinite");
-        ServerPlayer dev = dev();
-        assertFalse(dev.getPersistentData().m_128441_("CompoundVTweaksVShotFalseRejectionAt"));
-        assertFalse(dev.getPersistentData().m_128441_("CompoundVTweaksVShotBreakthroughAt"));
+    /** Drinks from the first of the shots given, each drink followed by these lines. */
+    private static List<String> drinks(String... after) {
+        List<String> lines = new ArrayList<>(List.of("/give Dev compound_v_tweaks:compound_v_shot 16"));
+        for (int i = 0; i < 16; i++) {
+            lines.add("use");
+            lines.addAll(List.of(after));
+        }
+        return lines;
+    }
+
+    @Test
+    void aFalseAwakeningCollapsesAndANearDeathBreaksThroughOnTimeUnlessThePlayerDiesFirst() {
+        CompoundVAddonConfig.COMPOUND_V_SHOT_POWER_CHANCE.set(1000); // almost never at once: the expanded outcomes are drawn
+        CompoundVAddonConfig.COMPOUND_V_SHOT_FATAL_REJECTION_CHANCE.set(0);
+        CompoundVAddonConfig.COMPOUND_V_SHOT_FALSE_AWAKENING_SECONDS.set(5);
+        CompoundVAddonConfig.COMPOUND_V_SHOT_SICKNESS_SECONDS.set(5);
+        try {
+            boolean collapsed = false, brokeThrough = false;
+            for (int run = 0; run < 20 && !(collapsed && brokeThrough); run++) {
+                String[] r = replies(drinks("/effect clear Dev", "tick 105", "effects", "/effect clear Dev").toArray(String[]::new));
+                for (int i = 1; i < r.length; i += 5) {
+                    boolean falseAwakening = r[i].contains(GAMBLE_OUTCOMES.get(2)), nearDeath = r[i].contains(GAMBLE_OUTCOMES.get(4));
+                    assertEquals(falseAwakening, r[i + 2].contains("The false awakening collapsed."), r[i] + r[i + 2]);
+                    assertEquals(nearDeath, r[i + 2].contains("Breakthrough! A power awakened."), r[i] + r[i + 2]);
+                    if (falseAwakening) has(r, i + 3, "compound_v_tweaks:v_rejection");
+                    if (nearDeath) has(r, i + 3, "compound_v_tweaks:v_surge", "infinite");
+                    collapsed |= falseAwakening;
+                    brokeThrough |= nearDeath;
+                }
+            }
+            assertTrue(collapsed && brokeThrough, "20 x 16 drinks drew no false awakening or no near death");
+
+            CompoundVAddonConfig.COMPOUND_V_SHOT_FALSE_AWAKENING_SECONDS.set(600);
+            CompoundVAddonConfig.COMPOUND_V_SHOT_SICKNESS_SECONDS.set(3600);
+            boolean pending = false;
+            for (int run = 0; run < 20 && !pending; run++) {
+                List<String> lines = drinks("/effect clear Dev");
+                lines.addAll(List.of("/tp Dev 0.5 200 0.5", "tick 140")); // a fall to death
+                String all = String.join("\n", replies(lines.toArray(String[]::new)));
+                pending = all.contains(GAMBLE_OUTCOMES.get(2)) || all.contains(GAMBLE_OUTCOMES.get(4));
+                assertFalse(dev().getPersistentData().m_128441_(VShotGambleSystem.FALSE_REJECTION_AT), all);
+                assertFalse(dev().getPersistentData().m_128441_(VShotGambleSystem.BREAKTHROUGH_AT), all);
+            }
+            assertTrue(pending);
+        } finally {
+            CompoundVAddonConfig.COMPOUND_V_SHOT_POWER_CHANCE.set(22);
+            CompoundVAddonConfig.COMPOUND_V_SHOT_FATAL_REJECTION_CHANCE.set(8);
+            CompoundVAddonConfig.COMPOUND_V_SHOT_FALSE_AWAKENING_SECONDS.set(30);
+            CompoundVAddonConfig.COMPOUND_V_SHOT_SICKNESS_SECONDS.set(300);
+        }
     }
 
     @Test
