@@ -8,11 +8,9 @@ import org.junit.jupiter.api.Test;
 class HostBootTest {
 
     @Test
-    void bootsTheModAndRunsACommandEndToEnd() {
-        String out = Main.run("/compoundvtweaks flight give", "effects");
+    void bootsTheMod() {
+        String out = Main.run();
         assertTrue(out.contains("packets: 49 messages"), out);
         assertTrue(out.contains("JEI categories: 8"), out);
-        assertTrue(out.contains("Gave V flight power for 1 hour."), out);
-        assertTrue(out.contains("compound_v:creative_flight"), out);
     }
 }

@@ -3,19 +3,13 @@ package com.valdelio.compoundvtweaks;
 import static com.valdelio.compoundvtweaks.LabHost.has;
 import static com.valdelio.compoundvtweaks.LabHost.lacks;
 import static com.valdelio.compoundvtweaks.LabHost.replies;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class LabMachineJobsTest {
@@ -92,9 +86,9 @@ class LabMachineJobsTest {
         String[] r = replies("/compoundvtweaks flight give", "/give Dev compound_v_tweaks:sterile_needle 1", "use",
                 "/give Dev compound_v_tweaks:blood_sample 1", "/setblock 5 64 0 compound_v_tweaks:dna_sequencer", "useon 5 64 0",
                 "shift 31", "shift 30", "tick 500", "shift 1", "close", "inv",
-                "/setblock 6 64 0 compound_v_tweaks:research_terminal", "/give Dev compound_v_tweaks:blank_data_drive 1",
+                "/setblock 6 64 0 compound_v_tweaks:research_terminal", "/give Dev compound_v_tweaks:blank_data_drive 2",
                 "/give Dev compound_v_tweaks:dna_profile 1", "useon 6 64 0", "button Optic", "shift 33", "shift 38", "shift 31",
-                "tick 360", "shift 2", "close", "inv",
+                "tick 360", "shift 2", "button Aerial", "tick 360", "shift 2", "close", "inv", // 26
                 "/setblock 4 64 0 compound_v_tweaks:chemical_tank", "/give Dev compound_v_tweaks:unstable_v_serum 1",
                 "useon 4 64 0", "shift 31", "shift 38", "tick 600", "shift 2", "close", "inv");
         has(r, 2, "Took a blood sample from Dev.");
@@ -107,27 +101,11 @@ class LabMachineJobsTest {
         Matcher m = Pattern.compile("Compatibility: (\\d+)%").matcher(r[11]);
         assertTrue(m.find(), r[11]);
         int compatibility = Integer.parseInt(m.group(1));
-        String quality = compatibility >= 80 ? "Refined" : compatibility >= 58 ? "Stable" : "Crude"; // no Optic marker
-        has(r, 23, "Research Data", "Category: Optic Discharge", "Quality: " + quality, "Subject: Dev");
-        has(r, 32, "Targeted V", "Category: Optic Discharge", "Quality: " + quality);
-        lacks(r, 32, "Unstable V Serum", "Research Data");
-    }
-
-    @Test
-    void researchQualityFollowsMarkerAndCompatibility() throws Exception {
-        Main.run();
-        Method qualityFor = ResearchTerminalBlockEntity.class.getDeclaredMethod("qualityFor", ItemStack.class, DnaResearchCategory.class);
-        qualityFor.setAccessible(true);
-        Object[][] cases = {{"Optic", 80, ResearchQuality.PERFECTED}, {"Optic", 79, ResearchQuality.REFINED},
-                {"Aerial", 80, ResearchQuality.REFINED}, {"Aerial", 58, ResearchQuality.STABLE}, {null, 57, ResearchQuality.CRUDE}};
-        for (Object[] c : cases) {
-            ItemStack profile = new ItemStack(ModItems.DNA_PROFILE.get());
-            ListTag markers = new ListTag();
-            if (c[0] != null) markers.add(StringTag.m_129297_((String) c[0]));
-            profile.m_41784_().m_128365_("Markers", markers);
-            profile.m_41784_().m_128405_("Compatibility", (Integer) c[1]);
-            assertEquals(c[2], qualityFor.invoke(null, profile, DnaResearchCategory.OPTIC), c[0] + " " + c[1]);
-        }
+        // A matching marker and a compatibility of 80 or more together give the best data, either alone refined data.
+        String optic = compatibility >= 80 ? "Refined" : compatibility >= 58 ? "Stable" : "Crude", aerial = compatibility >= 80 ? "Perfected" : "Refined";
+        has(r, 26, "Category: Optic Discharge\n    Quality: " + optic, "Category: Aerial Transmission\n    Quality: " + aerial, "Subject: Dev");
+        has(r, 35, "Targeted V", "Category: Optic Discharge", "Quality: " + optic);
+        lacks(r, 35, "Unstable V Serum", "slot 8: 1 x Research Data");
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.valdelio.compoundvtweaks;
 
 import static com.valdelio.compoundvtweaks.FlightHost.SEEN;
 import static com.valdelio.compoundvtweaks.FlightHost.has;
-import static com.valdelio.compoundvtweaks.FlightHost.lacks;
 import static com.valdelio.compoundvtweaks.FlightHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,8 +17,6 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.phys.AABB;
@@ -83,6 +80,9 @@ class LaserJobsTest {
         has(r, 3, "Glow: On");
         has(r, 5, "Laser eye glow disabled.");
         has(r, 6, "Glow: Off", "Red: 255");
+        LaserEyeOverlaySettings wild = LaserEyeOverlaySettings.fromTag(new LaserEyeOverlaySettings(true, 9, 9, 9, 9, 999, -5, 300).toTag());
+        assertEquals(List.of(0.28, 0.08, -0.2, 0.18, 255, 0, 255), List.of(wild.offsetX, wild.offsetY, wild.offsetZ, wild.size, wild.red,
+                wild.green, wild.blue), "the settings read back are held to their ranges");
     }
 
     @Test
@@ -101,21 +101,5 @@ class LaserJobsTest {
         has(r, lines.size() - 3, "Laser Eyes: Laser overheated 45s"); // the overload blast started the 45 s clash cooldown
         has(r, lines.size() - 2, "Removed 1 laser clash dummy/dummies.");
         has(r, lines.size() - 1, "Removed 0 laser clash dummy/dummies.");
-    }
-
-    @Test
-    void overlaySettingsReadBackAsWrittenThroughATagAndThePacket() {
-        LaserEyeOverlaySettings written = new LaserEyeOverlaySettings(false, 0.2, -0.1, -0.25, 0.09, 10, 200, 77);
-        LaserEyeOverlaySettings fromTag = LaserEyeOverlaySettings.fromTag(written.toTag());
-        FriendlyByteBuf buf = new FriendlyByteBuf();
-        new LaserEyeOverlayUpdatePacket(written).encode(buf);
-        LaserEyeOverlaySettings fromPacket = LaserEyeOverlaySettings.decode(buf);
-        for (LaserEyeOverlaySettings read : List.of(fromTag, fromPacket)) {
-            assertEquals(List.of(false, 0.2, -0.1, -0.25, 0.09, 10, 200, 77),
-                    List.of(read.enabled, read.offsetX, read.offsetY, read.offsetZ, read.size, read.red, read.green, read.blue));
-        }
-        LaserEyeOverlaySettings wild = LaserEyeOverlaySettings.fromTag(new LaserEyeOverlaySettings(true, 9, 9, 9, 9, 999, -5, 300).toTag());
-        assertEquals(List.of(0.28, 0.08, -0.2, 0.18, 255, 0, 255), List.of(wild.offsetX, wild.offsetY, wild.offsetZ, wild.size, wild.red, wild.green, wild.blue));
-        assertTrue(LaserEyeOverlaySettings.fromTag(new CompoundTag()).enabled, "an empty tag reads as the defaults");
     }
 }

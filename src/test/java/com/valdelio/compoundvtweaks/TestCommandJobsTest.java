@@ -23,8 +23,8 @@ class TestCommandJobsTest {
         String[] r = run(C + "flight give", C + "flight give_homelander", "effects", C + "flight clear", "effects", C + "flight toggle",
                 C + "flight launch", C + "laser_dummy spawn", C + "laser_dummy clear", C + "lab", C + "remnant_lab",
                 C + "power blood_control give_v1", C + "power thermal_overload give", "effects", C + "power thermal_overload clear",
-                C + "power speedster give", C + "power crystal_choir give_v1", C + "power nonsense give", C + "power",
-                C + "exposure add 0", C + "exposure get");
+                C + "power speedster give", C + "power deep give_v1", C + "power nonsense give", C + "power",
+                C + "exposure add 0", C + "exposure get", "effects");
         has(r, 0, "Gave V flight power for 1 hour.");
         has(r, 1, "Gave advanced laser eyes flight power for 1 hour.");
         has(r, 2, "compound_v:creative_flight", "compound_v:laser_eyes_advanced");
@@ -42,11 +42,12 @@ class TestCommandJobsTest {
         lacks(r, 13, "blood_control"); // one addon combat power at a time
         has(r, 14, "Removed Thermal Overload.");
         has(r, 15, "Gave Speedster for 1 hour.");
-        has(r, 16, "Gave V1 Crystal Choir for 1 hour."); // the generic form, from the power library
+        has(r, 16, "Gave V1 Aquatic Adaptation for 1 hour."); // the generic form, from the power library
         has(r, 17, "Unknown power: nonsense");
         has(r, 18, "Incomplete command");
         has(r, 19, "Integer must not be less than 1, found 0");
         has(r, 20, "Power exposure: Unknown (0)."); // exposure is off by default
+        has(r, 21, "compound_v:deep (Aquatic Adaptation) level 3"); // V1: the power's top level
         with(CompoundVAddonConfig.ENABLE_VOUGHT_WARNINGS_WITHOUT_RESPONSE_TEAMS, true, () -> {
             String[] e = run(C + "exposure add 50", C + "exposure get", C + "exposure clear", C + "exposure get");
             has(e, 0, "Power exposure: Suspicious (50).");
