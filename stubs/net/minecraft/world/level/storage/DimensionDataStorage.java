@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's DimensionDataStorage (Minecraft can't be had here): the SavedData of one level, by name.
-// No file is written: save() keeps each dirty entry's CompoundTag in memory, and a data that is asked for again
-// after it was dropped is loaded back from that tag.
+// No file is written: save() keeps each dirty entry's CompoundTag in memory.
 package net.minecraft.world.level.storage;
 
 import net.minecraft.nbt.CompoundTag;
