@@ -41,12 +41,14 @@ public class MultiPlayerGameMode {
         player.m_36334_();
     }
 
-    public InteractionResult m_233721_(Player player, InteractionHand hand) { // useItem
+    public InteractionResult m_233721_(Player player, InteractionHand hand) { // useItem: used on the client's side too, as the game does
+        player.m_21120_(hand).m_41720_().m_7203_(player.m_9236_(), player, hand);
         return server.useItem(hand);
     }
 
-    public void m_105277_(Player player) { // releaseUsingItem
+    public void m_105277_(Player player) { // releaseUsingItem: on both sides
         server.releaseUsingItem();
+        player.m_5810_();
     }
 
     public boolean m_105269_(BlockPos pos, Direction face) { // startDestroyBlock

@@ -156,6 +156,7 @@ public final class Items {
 
     static {
         ItemTags.f_13168_.add(f_42647_);
+        register("shield", new ShieldItem(new Item.Properties().m_41503_(336))); // the shield the Alter Ego's fighting raises
     }
 
     private Items() {

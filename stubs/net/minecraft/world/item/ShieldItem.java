@@ -1,9 +1,20 @@
 // Stand-in for Minecraft's ShieldItem (Minecraft can't be had here): only what this mod calls.
 package net.minecraft.world.item;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
 public class ShieldItem extends Item {
     public ShieldItem(Item.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { // use: raises the shield
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(player.m_21120_(hand));
     }
 
     @Override

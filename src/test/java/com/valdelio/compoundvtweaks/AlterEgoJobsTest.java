@@ -156,6 +156,16 @@ class AlterEgoJobsTest {
         assertTrue(health(out.split("> entities")[1], "zombie") < 20.0F, out);
     }
 
+    /** Issue 24: under the default settings the client draws the bow through the game mode and its arrows hit the zombie. */
+    @Test
+    void byDefaultTheClientDrawsTheBowAndShootsTheZombie() {
+        String out = CommunityPowerJobsTest.Hooks.run("/compoundvtweaks power alter_ego give", "/give Dev minecraft:bow",
+                "/give Dev minecraft:arrow 64", "/summon minecraft:zombie 0.5 64 12.5", FALL, "tick 60", "tick 40", "entities", "inv",
+                "/effect clear Dev", "tick");
+        assertTrue(health(out.split("> entities")[1], "zombie") < 20.0F, out);
+        assertFalse(out.split("> inv")[1].contains("64 x item.minecraft.arrow"), out);
+    }
+
     /** What no takeover here reaches: with mining off the search walks around, and it digs nothing over the hardness cap. */
     @Test
     void pathSearchGoesAroundWithoutMiningAndNeverDigsOverTheHardnessCap() {
