@@ -708,7 +708,9 @@ public class AlterEgoHandler {
     private static boolean isPanicTarget(ServerPlayer player, LivingEntity e) {
         if (e == player || !e.m_6084_() || e instanceof ArmorStand) return false;
         if (e.m_7307_(player)) return false;
-        if (e instanceof Player other) return !other.m_7500_() && !other.m_5833_();
+        if (e instanceof Player other) return CompoundVAddonConfig.ALTER_EGO_CAN_ATTACK_PLAYERS.get()
+                && !other.m_7500_() && !other.m_5833_()
+                && !other.m_20148_().equals(AlterEgoPersona.get(player).favored());
         return e instanceof Enemy;
     }
 
@@ -1424,7 +1426,7 @@ public class AlterEgoHandler {
     private static boolean shouldHunt(ServerPlayer ego, AlterEgoPersona persona) {
         if (persona.temperament() == AlterEgoPersona.Temperament.WRATHFUL) return true;
         long now = ego.m_284548_().m_46467_();
-        if (now - LAST_PROVOKED.getOrDefault(ego.m_20148_(), Long.MIN_VALUE) < 200L) return true;
+        if (now - LAST_PROVOKED.getOrDefault(ego.m_20148_(), now - 200L) < 200L) return true;
         return resolveGrudgeTarget(ego, persona) != null;
     }
 
@@ -1556,7 +1558,7 @@ public class AlterEgoHandler {
         if (cur != null && now < MIND_GOAL_UNTIL.getOrDefault(id, 0L) && goalStillValid(ego, persona, cur)) return cur;
         boolean armed = hasWeapon(ego);
         boolean aggressive = persona.temperament() == AlterEgoPersona.Temperament.WRATHFUL
-                || now - LAST_PROVOKED.getOrDefault(id, Long.MIN_VALUE) < 200
+                || now - LAST_PROVOKED.getOrDefault(id, now - 200L) < 200
                 || resolveGrudgeTarget(ego, persona) != null;
         if (aggressive && !armed) return commitGoal(ego, Goal.ARM, 500);
         if (persona.hasProject()) return commitGoal(ego, Goal.BUILD, 800);
@@ -2224,7 +2226,9 @@ public class AlterEgoHandler {
         ServerLevel level = player.m_284548_();
         long now = level.m_46467_();
         if (player.m_20182_().m_82557_(goalVec) < arrivalSq) {
-            clearMining(player);
+            if (!BlockPos.m_274561_(goalVec.f_82479_, goalVec.f_82480_, goalVec.f_82481_).equals(MINE_POS.get(id))) {
+                clearMining(player);
+            }
             NAV_STATE.remove(id);
             return true;
         }
