@@ -423,7 +423,7 @@ public class AquaticCommunionHandler {
                 flatLook = new Vec3(-Math.sin(yaw), 0.0, Math.cos(yaw));
             }
             Vec3 forwardVector = new Vec3(look.f_82479_, look.f_82480_ * 0.72, look.f_82481_).m_82541_().m_82490_(forward);
-            Vec3 rightVector = new Vec3(-flatLook.f_82481_, 0.0, flatLook.f_82479_).m_82541_().m_82490_(strafe * 0.55);
+            Vec3 rightVector = new Vec3(-flatLook.f_82481_, 0.0, flatLook.f_82479_).m_82541_().m_82490_(-strafe * 0.55);
             Vec3 desired = forwardVector.m_82549_(rightVector);
             if (desired.m_82556_() > 0.0001) {
                 double baseSpeed = baseMountSpeed(mount);
