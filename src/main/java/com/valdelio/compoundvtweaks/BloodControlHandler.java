@@ -156,6 +156,7 @@ public class BloodControlHandler {
 
         int amplifier = bloodControl.m_19564_();
         if (canFinish(target, amplifier)) {
+            TETHER_TARGETS.put(player.m_20148_(), targetId);
             finish(player, target, amplifier);
             return;
         }
