@@ -23,7 +23,7 @@ public class BloodGrippedEffect extends SimpleStatusEffect {
    public void m_6742_(LivingEntity entity, int amplifier) {
       entity.m_20256_(entity.m_20184_().m_82542_(0.35D, 0.12D, 0.35D));
       entity.f_19812_ = true;
-      if (entity.f_19797_ % 20 == 0) {
+      if (entity.f_19797_ % 20 < 10) {
          entity.m_6469_(entity.m_269291_().m_269425_(), 2.5F + (float)amplifier * 1.25F);
       }
 
