@@ -37,6 +37,7 @@ public class BoneSpikesHandler {
     private static final Map<UUID, ChargeState> CHARGING = new ConcurrentHashMap<>();
     private static final Map<UUID, Long> COOLDOWN_UNTIL = new ConcurrentHashMap<>();
     private static final Map<UUID, Long> RUPTURE_COOLDOWN_UNTIL = new ConcurrentHashMap<>();
+    private static boolean reflecting = false;
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
@@ -73,12 +74,17 @@ public class BoneSpikesHandler {
         }
         ChargeState charge = CHARGING.get(player.m_20148_());
         MobEffectInstance effect = player.m_21124_(ModEffects.BONE_SPIKES.get());
-        if (charge == null || effect == null || !(event.getSource().m_7639_() instanceof LivingEntity attacker) || attacker == player) {
+        if (reflecting || charge == null || effect == null || !(event.getSource().m_7639_() instanceof LivingEntity attacker) || attacker == player) {
             return;
         }
 
         int amplifier = effect.m_19564_();
-        attacker.m_6469_(player.m_269291_().m_269374_(player), 3.0F + amplifier * 1.5F);
+        reflecting = true;
+        try {
+            attacker.m_6469_(player.m_269291_().m_269374_(player), 3.0F + amplifier * 1.5F);
+        } finally {
+            reflecting = false;
+        }
         Vec3 away = attacker.m_20182_().m_82546_(player.m_20182_()).m_82541_();
         attacker.m_5997_(away.f_82479_ * 0.35, 0.16, away.f_82481_ * 0.35);
         attacker.f_19812_ = true;
