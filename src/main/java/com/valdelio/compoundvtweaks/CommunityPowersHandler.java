@@ -773,12 +773,32 @@ public class CommunityPowersHandler {
 
     private static Vec3 safeDriftDestination(ServerLevel level) {
         BlockPos spawn = level.m_220360_();
+        if (level.m_46472_() == Level.f_46429_ || level.m_46472_() == Level.f_46430_) {
+            return standableDriftSpot(level, spawn);
+        }
         int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawn.m_123341_(), spawn.m_123343_());
         if (y <= level.m_141937_() + 1) {
             y = spawn.m_123342_();
         }
         y = Math.max(level.m_141937_() + 2, Math.min(level.m_151558_() - 4, y + 1));
         return new Vec3(spawn.m_123341_() + 0.5, y, spawn.m_123343_() + 0.5);
+    }
+
+    private static Vec3 standableDriftSpot(ServerLevel level, BlockPos spawn) {
+        int x = spawn.m_123341_();
+        int z = spawn.m_123343_();
+        for (int y = level.m_141937_() + 1; y < level.m_151558_() - 2; y++) {
+            BlockPos feet = new BlockPos(x, y, z);
+            if (level.m_8055_(feet.m_7495_()).m_280555_() && level.m_8055_(feet).m_60795_() && level.m_8055_(feet.m_7494_()).m_60795_()) {
+                return new Vec3(x + 0.5, y, z + 0.5);
+            }
+        }
+        int y = Math.max(level.m_141937_() + 2, Math.min(level.m_151558_() - 4, spawn.m_123342_()));
+        BlockPos feet = new BlockPos(x, y, z);
+        if (level.m_8055_(feet.m_7495_()).m_60795_()) {
+            level.m_7731_(feet.m_7495_(), Blocks.f_50210_.m_49966_(), 3);
+        }
+        return new Vec3(x + 0.5, y, z + 0.5);
     }
 
     private static void phaseMobPocket(ServerPlayer caster, LivingEntity target) {
@@ -1261,13 +1281,21 @@ public class CommunityPowersHandler {
     }
 
     private static void enderAdaptation(ServerPlayer player) {
-        Vec3 target = player.m_146892_().m_82549_(player.m_20154_().m_82490_(10.0 + amplifier(player, ModEffects.PERFECT_LIVE_FORM.get()) * 3.0));
-        BlockPos pos = BlockPos.m_274446_(target);
+        double range = 10.0 + amplifier(player, ModEffects.PERFECT_LIVE_FORM.get()) * 3.0;
+        Vec3 target = player.m_146892_().m_82549_(player.m_20154_().m_82490_(range));
+        HitResult hit = player.m_19907_(range, 0.0F, false);
+        BlockPos pos = hit instanceof BlockHitResult blockHit && hit.m_6662_() != HitResult.Type.MISS
+                ? blockHit.m_82425_().m_121945_(blockHit.m_82434_())
+                : BlockPos.m_274446_(target);
         while (pos.m_123342_() > player.m_9236_().m_141937_() + 2 && !player.m_284548_().m_8055_(pos.m_7495_()).m_280555_()) {
             pos = pos.m_7495_();
         }
+        if (player.m_284548_().m_8055_(pos).m_280555_() || player.m_284548_().m_8055_(pos.m_7494_()).m_280555_()) {
+            miss(player);
+            return;
+        }
         Vec3 before = player.m_20182_();
-        player.m_6021_(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5);
+        player.m_6021_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
         burst(player.m_284548_(), before, PURPLE, 18);
         burst(player.m_284548_(), player.m_20182_(), PURPLE, 18);
         player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_11852_, SoundSource.PLAYERS, 0.8F, 1.2F);
