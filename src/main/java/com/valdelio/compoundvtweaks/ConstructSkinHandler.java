@@ -83,7 +83,7 @@ public class ConstructSkinHandler {
         }
 
         skin.durability -= Math.max(8.0F, original * 4.0F);
-        if (skin.durability <= 0.0F || skin.family == SkinFamily.TNT && original >= 5.0F) {
+        if (ACTIVE_SKINS.get(entity.m_20148_()) == skin && (skin.durability <= 0.0F || skin.family == SkinFamily.TNT && original >= 5.0F)) {
             shatter(entity, skin, false);
         }
     }
