@@ -51,6 +51,7 @@ public class FleshForgeHandler {
     private static final Map<UUID, Vec3> LAST_WING_POSITION = new ConcurrentHashMap<>();
     private static final Map<UUID, ResourceKey<Level>> LAST_WING_DIMENSION = new ConcurrentHashMap<>();
     private static final double WING_TELEPORT_DISTANCE_SQR = 64.0 * 64.0;
+    private static boolean reflectingShieldDamage;
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
@@ -88,8 +89,13 @@ public class FleshForgeHandler {
         if (player.m_284548_().m_46467_() > state.shieldUntil) return;
 
         event.setCanceled(true);
-        if (event.getSource().m_7639_() instanceof LivingEntity attacker && attacker != player) {
-            attacker.m_6469_(player.m_269291_().m_269374_(player), 2.0F + amplifier(player));
+        if (!reflectingShieldDamage && event.getSource().m_7639_() instanceof LivingEntity attacker && attacker != player) {
+            reflectingShieldDamage = true;
+            try {
+                attacker.m_6469_(player.m_269291_().m_269374_(player), 2.0F + amplifier(player));
+            } finally {
+                reflectingShieldDamage = false;
+            }
             burst(player.m_284548_(), attacker.m_20182_().m_82520_(0.0, attacker.m_20206_() * 0.55, 0.0), 12, true);
         }
     }
