@@ -109,6 +109,9 @@ public class HeavenDimensionHandler {
     private static final Map<String, String> ITEM_ALIASES = Map.ofEntries(
             Map.entry("god apple", "enchanted_golden_apple"),
             Map.entry("notch apple", "enchanted_golden_apple"),
+            Map.entry("enchanted golden apple", "enchanted_golden_apple"),
+            Map.entry("enchanted golden apples", "enchanted_golden_apple"),
+            Map.entry("enchanted book", "enchanted_book"),
             Map.entry("gap", "golden_apple"),
             Map.entry("gapple", "golden_apple"),
             Map.entry("xp bottle", "experience_bottle"),
@@ -1584,7 +1587,7 @@ public class HeavenDimensionHandler {
     }
 
     private static String stripQualityWords(String query) {
-        return query.replaceAll("\\b(divine|godly|holy|perfect|legendary|ultimate|overpowered|op|best|maxed|strongest|sharpest|mythic|blessed|strong|powerful|elite|reinforced|enchanted|fine|good|better|upgraded|weak|basic|simple|plain|cheap|humble|normal)\\b", " ")
+        return query.replaceAll("\\b(divine|godly|holy|perfect|legendary|ultimate|overpowered|op|best|maxed|strongest|sharpest|mythic|blessed|strong|powerful|elite|reinforced|enchanted(?!\\s+(golden\\s+apple|book))|fine|good|better|upgraded|weak|basic|simple|plain|cheap|humble|normal)\\b", " ")
                 .replaceAll("\\s+", " ").trim();
     }
 
