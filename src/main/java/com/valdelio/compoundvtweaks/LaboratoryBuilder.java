@@ -768,7 +768,7 @@ public final class LaboratoryBuilder {
         private void setPressurePlateBesideDoor(int x, int z, Direction direction) {
             int dx = localStepX(direction);
             int dz = localStepZ(direction);
-            set(x + dx, 0, z + dz, Blocks.f_50709_.m_49966_());
+            set(x + dx, 1, z + dz, Blocks.f_50709_.m_49966_());
         }
 
         private int localStepX(Direction direction) {
