@@ -167,7 +167,7 @@ public class PlasmaThreadingHandler {
 
         MobEffectInstance plasma = player.m_21124_(ModEffects.PLASMA_THREADING.get());
         List<Integer> threaded = THREADED_TARGETS.remove(playerId);
-        if (plasma == null) {
+        if (plasma == null || COOLDOWN_UNTIL.getOrDefault(playerId, 0L) > player.m_284548_().m_46467_()) {
             return;
         }
 
