@@ -220,6 +220,9 @@ public class PowerDampenerFieldBlockEntity extends BlockEntity implements MenuPr
                 wasActive = false;
                 return state.setAndContinue(CLOSE);
             }
+            if (state.isCurrentAnimation(CLOSE)) {
+                return state.setAndContinue(CLOSE);
+            }
             return PlayState.STOP;
         }));
     }

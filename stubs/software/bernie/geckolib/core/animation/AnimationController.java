@@ -24,7 +24,7 @@ public class AnimationController<T extends GeoAnimatable> {
 
     private final String name;
     private final AnimationStateHandler<T> stateHandler;
-    private RawAnimation currentRawAnimation;
+    RawAnimation currentRawAnimation;
     private int stageIndex;
     private double stageStartTick;
     private double currentTick;

@@ -40,6 +40,10 @@ public class AnimationState<T extends GeoAnimatable> {
         controller.setAnimation(animation);
     }
 
+    public boolean isCurrentAnimation(RawAnimation animation) {
+        return animation.equals(controller.currentRawAnimation);
+    }
+
     public PlayState setAndContinue(RawAnimation animation) {
         setAnimation(animation);
         return PlayState.CONTINUE;
