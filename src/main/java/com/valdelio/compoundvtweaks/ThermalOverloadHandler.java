@@ -38,6 +38,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import org.joml.Vector3f;
@@ -65,6 +66,15 @@ public class ThermalOverloadHandler {
             tickShield(player);
             tickBacklashDecay(player);
         }
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Per-player state is keyed to the running world's game time.
+        ACTIVE_LOCKS.clear();
+        COOLDOWN_UNTIL.clear();
+        HEAT_LOAD.clear();
+        SHIELD_UNTIL.clear();
     }
 
     @SubscribeEvent
@@ -369,7 +379,7 @@ public class ThermalOverloadHandler {
     private static BlockHitResult findBlockTarget(ServerPlayer player) {
         Vec3 start = player.m_146892_();
         Vec3 end = start.m_82549_(player.m_20252_(1.0F).m_82490_(RANGE));
-        return player.m_9236_().m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+        return player.m_9236_().m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.SOURCE_ONLY, player));
     }
 
     private static boolean isStillLookingAtBlock(ServerPlayer player, BlockPos pos) {
