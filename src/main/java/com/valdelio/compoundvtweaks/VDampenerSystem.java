@@ -81,7 +81,7 @@ public class VDampenerSystem
     }
 
     // Runs last so attacks on suppressed entities go through even if a power cancelled them
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public void onLivingAttack(LivingAttackEvent event)
     {
         if (!isSuppressed(event.getEntity())) return;
