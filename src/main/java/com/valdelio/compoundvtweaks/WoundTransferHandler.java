@@ -103,7 +103,7 @@ public class WoundTransferHandler {
             chainDamage(player, target, event.getSource(), redirected, effect.m_19564_());
         }
         if (!target.m_6084_()) {
-            sever(player, true);
+            sever(player, false);
         }
     }
 
