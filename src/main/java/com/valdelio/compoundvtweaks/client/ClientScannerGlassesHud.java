@@ -75,7 +75,7 @@ public final class ClientScannerGlassesHud {
     }
 
     private static void requestServerScan(LocalPlayer player) {
-        if (player.f_19797_ < nextRequestTick) {
+        if (player.f_19797_ < nextRequestTick && nextRequestTick - player.f_19797_ <= REQUEST_INTERVAL_TICKS) {
             return;
         }
         nextRequestTick = player.f_19797_ + REQUEST_INTERVAL_TICKS;
