@@ -35,10 +35,13 @@ public class CyberneticLegBracesRenderLayer
       ResourceLocation texture = renderer.getTextureLocation(animatable);
       RenderType renderType = RenderType.m_110458_(texture);
       poseStack.m_85836_();
-      // Shift the model origin relative to the player's render pose.
-      poseStack.m_85837_(-0.5D, -1.1D, -0.5D);
-      renderer.render(poseStack, animatable, buffer, renderType, buffer.m_6299_(renderType), packedLight);
-      poseStack.m_85849_();
+      try {
+        // Shift the model origin relative to the player's render pose.
+        poseStack.m_85837_(-0.5D, -1.1D, -0.5D);
+        renderer.render(poseStack, animatable, buffer, renderType, buffer.m_6299_(renderType), packedLight);
+      } finally {
+        poseStack.m_85849_();
+      }
     } catch (LinkageError | RuntimeException ignored) {
       // A client-only animation visual must never prevent the player or entity from rendering.
     }
