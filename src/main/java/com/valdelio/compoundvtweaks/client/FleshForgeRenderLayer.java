@@ -33,18 +33,21 @@ public class FleshForgeRenderLayer extends RenderLayer<AbstractClientPlayer, Pla
                 return;
             }
             poseStack.m_85836_();
-            poseStack.m_85837_(-0.5D, -1.10D, -0.5D);
-            if (visual.amplifier() >= 2) {
-                BloodBeastSuitAnimatable suit = visual.suitAnimatable();
-                suitModel.prepare(m_117386_());
-                RenderType renderType = RenderType.m_110458_(suitRenderer.getTextureLocation(suit));
-                suitRenderer.render(poseStack, suit, buffer, renderType, buffer.m_6299_(renderType), packedLight);
-            } else {
-                FleshForgeMonsterAnimatable monster = FleshForgeMonsterAnimatable.INSTANCE;
-                RenderType renderType = RenderType.m_110458_(monsterRenderer.getTextureLocation(monster));
-                monsterRenderer.render(poseStack, monster, buffer, renderType, buffer.m_6299_(renderType), packedLight);
+            try {
+                poseStack.m_85837_(-0.5D, -1.10D, -0.5D);
+                if (visual.amplifier() >= 2) {
+                    BloodBeastSuitAnimatable suit = visual.suitAnimatable();
+                    suitModel.prepare(m_117386_());
+                    RenderType renderType = RenderType.m_110458_(suitRenderer.getTextureLocation(suit));
+                    suitRenderer.render(poseStack, suit, buffer, renderType, buffer.m_6299_(renderType), packedLight);
+                } else {
+                    FleshForgeMonsterAnimatable monster = FleshForgeMonsterAnimatable.INSTANCE;
+                    RenderType renderType = RenderType.m_110458_(monsterRenderer.getTextureLocation(monster));
+                    monsterRenderer.render(poseStack, monster, buffer, renderType, buffer.m_6299_(renderType), packedLight);
+                }
+            } finally {
+                poseStack.m_85849_();
             }
-            poseStack.m_85849_();
         } catch (LinkageError | RuntimeException ignored) {
             // rendering failures of the overgrowth are ignored so the player still renders
         }
