@@ -9,6 +9,7 @@ import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class ScannerGlassesAnimatable implements GeoReplacedEntity {
     private static final RawAnimation IDLE = RawAnimation.begin()
@@ -42,6 +43,6 @@ public final class ScannerGlassesAnimatable implements GeoReplacedEntity {
 
     @Override
     public double getTick(Object renderedEntity) {
-        return renderedEntity instanceof Player player ? player.f_19797_ : 0;
+        return renderedEntity instanceof Player player ? player.f_19797_ : RenderUtils.getCurrentTick();
     }
 }
