@@ -74,8 +74,7 @@ public class StrikeFrameRigModel extends GeoModel<AerialWingsAnimatable> {
              * negative values are clamped to zero below.
              */
             float eased = progress >= 1f ? 1f
-                    : 1f + (float) (Math.pow(2.0, -9.0 * progress) * Math.sin((progress * 8.0 - 0.75) * 2.094))
-                            * -1f;
+                    : 1f + (float) (Math.pow(2.0, -9.0 * progress) * Math.sin((progress * 8.0 - 0.75) * 2.094));
             float scale = Math.max(0f, eased);
             bone.setScaleX(scale);
             bone.setScaleY(scale);
