@@ -80,7 +80,8 @@ public final class SuperheroFlightPoseAnimator {
 
         Clip clip = clipFor(player);
         if (clip == null) return;
-        float time = clip.loop ? ageInTicks % clip.length : Math.min(ageInTicks, clip.length);
+        float seconds = ageInTicks / 20f;
+        float time = clip.loop ? seconds % clip.length : Math.min(seconds, clip.length);
         Pose racingBodyBase = clip.pose("body", time);
         Pose racingLeftArmBase = clip.pose("left_arm", time);
         Pose racingRightArmBase = clip.pose("right_arm", time);
