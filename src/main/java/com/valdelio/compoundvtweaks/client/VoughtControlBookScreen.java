@@ -134,6 +134,7 @@ public class VoughtControlBookScreen extends Screen {
         int x = left + 24;
         int y = top + 174;
         int width = 274;
+        graphics.m_280509_(left + 10, top + PANEL_HEIGHT - 42, left + PANEL_WIDTH - 10, top + PANEL_HEIGHT - 4, 0xFFE8DEC5);
         y = this.drawWrapped(graphics, "OP-only server switches. They apply immediately to the active server session.", x, y, width, 0xFF26313A);
         this.drawWrapped(graphics, "For permanent settings, edit compound_v_tweaks-common.toml on the server.", x, y + 8, width, 0xFF4E5A66);
     }
