@@ -46,9 +46,12 @@ public class AerialWingsRenderLayer extends RenderLayer<AbstractClientPlayer, Pl
         model.prepare(player);
         RenderType renderType = RenderType.m_110458_(renderer.getTextureLocation(animatable));
         poseStack.m_85836_();
-        poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
-        renderer.render(poseStack, animatable, buffer, renderType, buffer.m_6299_(renderType), packedLight);
-        poseStack.m_85849_();
+        try {
+            poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
+            renderer.render(poseStack, animatable, buffer, renderType, buffer.m_6299_(renderType), packedLight);
+        } finally {
+            poseStack.m_85849_();
+        }
         spawnThrusterEmbers(player);
     }
 

@@ -42,9 +42,12 @@ public class BloodWingsRenderLayer extends RenderLayer<AbstractClientPlayer, Pla
         model.prepare(player);
         RenderType renderType = RenderType.m_110458_(renderer.getTextureLocation(animatable));
         poseStack.m_85836_();
-        poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
-        poseStack.m_85841_(1.0F, 1.0F, 1.0F);
-        renderer.render(poseStack, animatable, buffer, renderType, buffer.m_6299_(renderType), packedLight);
-        poseStack.m_85849_();
+        try {
+            poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
+            poseStack.m_85841_(1.0F, 1.0F, 1.0F);
+            renderer.render(poseStack, animatable, buffer, renderType, buffer.m_6299_(renderType), packedLight);
+        } finally {
+            poseStack.m_85849_();
+        }
     }
 }

@@ -31,9 +31,12 @@ public class HazmatSuitRenderLayer extends RenderLayer<AbstractClientPlayer, Pla
             ResourceLocation texture = this.suitRenderer.getTextureLocation(suit);
             RenderType renderType = RenderType.m_110458_(texture);
             poseStack.m_85836_();
-            poseStack.m_85837_(-0.5D, -1.10D, -0.5D);
-            this.suitRenderer.render(poseStack, suit, buffer, renderType, buffer.m_6299_(renderType), packedLight);
-            poseStack.m_85849_();
+            try {
+                poseStack.m_85837_(-0.5D, -1.10D, -0.5D);
+                this.suitRenderer.render(poseStack, suit, buffer, renderType, buffer.m_6299_(renderType), packedLight);
+            } finally {
+                poseStack.m_85849_();
+            }
         } catch (LinkageError | RuntimeException ignored) {
         }
     }

@@ -46,16 +46,19 @@ public class ScrapSpineRigRenderLayer
             RenderType renderType = RenderType.m_110458_(texture);
 
             poseStack.m_85836_();
-            poseStack.m_85837_(-0.5D, -1.1D, -0.5D);
-            renderer.render(
-                    poseStack,
-                    animatable,
-                    buffer,
-                    renderType,
-                    buffer.m_6299_(renderType),
-                    packedLight
-            );
-            poseStack.m_85849_();
+            try {
+                poseStack.m_85837_(-0.5D, -1.1D, -0.5D);
+                renderer.render(
+                        poseStack,
+                        animatable,
+                        buffer,
+                        renderType,
+                        buffer.m_6299_(renderType),
+                        packedLight
+                );
+            } finally {
+                poseStack.m_85849_();
+            }
         } catch (LinkageError | RuntimeException ignored) {
             // A bad renderer frame should never take down regular player rendering.
         }

@@ -72,10 +72,13 @@ public class StrikeFrameRigRenderLayer extends RenderLayer<AbstractClientPlayer,
         RenderType renderType = RenderType.m_110458_(texture);
 
         poseStack.m_85836_();
-        poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
-        renderer.render(poseStack, animatable, buffer, renderType,
-                buffer.m_6299_(renderType), packedLight);
-        poseStack.m_85849_();
+        try {
+            poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
+            renderer.render(poseStack, animatable, buffer, renderType,
+                    buffer.m_6299_(renderType), packedLight);
+        } finally {
+            poseStack.m_85849_();
+        }
     }
 
     private void spawnNaniteSwarm(AbstractClientPlayer player, float progress) {

@@ -45,10 +45,13 @@ public class SuperheroFlightPackRenderLayer extends RenderLayer<AbstractClientPl
             RenderType renderType = RenderType.m_110473_(texture);
 
             poseStack.m_85836_();
-            poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
-            renderer.render(poseStack, animatable, buffer, renderType,
-                    buffer.m_6299_(renderType), packedLight);
-            poseStack.m_85849_();
+            try {
+                poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
+                renderer.render(poseStack, animatable, buffer, renderType,
+                        buffer.m_6299_(renderType), packedLight);
+            } finally {
+                poseStack.m_85849_();
+            }
         } catch (LinkageError | RuntimeException ignored) {
         }
     }
