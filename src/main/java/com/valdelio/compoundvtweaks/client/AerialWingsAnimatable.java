@@ -9,6 +9,7 @@ import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class AerialWingsAnimatable implements GeoReplacedEntity {
     private static final RawAnimation IDLE = RawAnimation.begin().thenLoop("aerial_assault_wings.idle");
@@ -35,6 +36,6 @@ public final class AerialWingsAnimatable implements GeoReplacedEntity {
         if (object instanceof Player player) {
             return player.f_19797_;
         }
-        return 0.0;
+        return RenderUtils.getCurrentTick();
     }
 }

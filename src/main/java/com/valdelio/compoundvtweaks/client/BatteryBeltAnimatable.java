@@ -9,6 +9,7 @@ import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class BatteryBeltAnimatable implements GeoReplacedEntity {
     private static final RawAnimation IDLE =
@@ -37,6 +38,6 @@ public final class BatteryBeltAnimatable implements GeoReplacedEntity {
         if (object instanceof Player player) {
             return player.f_19797_;
         }
-        return 0.0D;
+        return RenderUtils.getCurrentTick();
     }
 }

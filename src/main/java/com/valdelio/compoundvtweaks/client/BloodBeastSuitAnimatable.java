@@ -10,6 +10,7 @@ import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class BloodBeastSuitAnimatable implements GeoReplacedEntity {
     private static final RawAnimation FORM = RawAnimation.begin().thenPlay("suit.form");
@@ -53,6 +54,6 @@ public final class BloodBeastSuitAnimatable implements GeoReplacedEntity {
 
     @Override
     public double getTick(Object object) {
-        return object instanceof Player player ? player.f_19797_ : 0.0D;
+        return object instanceof Player player ? player.f_19797_ : RenderUtils.getCurrentTick();
     }
 }

@@ -9,6 +9,7 @@ import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class BloodWingsAnimatable implements GeoReplacedEntity {
     private static final RawAnimation SUMMON = RawAnimation.begin().thenPlay("blood_wings.summon");
@@ -43,5 +44,5 @@ public final class BloodWingsAnimatable implements GeoReplacedEntity {
 
     @Override public AnimatableInstanceCache getAnimatableInstanceCache() { return this.cache; }
     @Override public EntityType<?> getReplacingEntityType() { return EntityType.f_20532_; }
-    @Override public double getTick(Object object) { return object instanceof Player player ? player.f_19797_ : 0.0D; }
+    @Override public double getTick(Object object) { return object instanceof Player player ? player.f_19797_ : RenderUtils.getCurrentTick(); }
 }

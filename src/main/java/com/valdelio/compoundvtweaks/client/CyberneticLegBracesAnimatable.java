@@ -9,6 +9,7 @@ import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class CyberneticLegBracesAnimatable implements GeoReplacedEntity {
   private static final RawAnimation IDLE = RawAnimation.begin().thenLoop("animation.cybernetic_leg_braces.idle_powered_subtle");
@@ -32,6 +33,6 @@ public final class CyberneticLegBracesAnimatable implements GeoReplacedEntity {
 
   @Override
   public double getTick(Object object) {
-    return object instanceof Player player ? player.f_19797_ : 0.0D;
+    return object instanceof Player player ? player.f_19797_ : RenderUtils.getCurrentTick();
   }
 }

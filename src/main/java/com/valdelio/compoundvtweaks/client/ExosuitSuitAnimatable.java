@@ -9,6 +9,7 @@ import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class ExosuitSuitAnimatable implements GeoReplacedEntity {
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this, true);
@@ -34,6 +35,6 @@ public final class ExosuitSuitAnimatable implements GeoReplacedEntity {
 
     @Override
     public double getTick(Object object) {
-        return object instanceof Player player ? player.f_19797_ : 0.0D;
+        return object instanceof Player player ? player.f_19797_ : RenderUtils.getCurrentTick();
     }
 }

@@ -9,6 +9,7 @@ import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class HazmatSuitAnimatable implements GeoReplacedEntity {
     private static final RawAnimation SEAL = RawAnimation.begin().thenPlay("animation.dampener_hazmat_suit.hazmat_suit_seal_on_24_frames");
@@ -52,6 +53,6 @@ public final class HazmatSuitAnimatable implements GeoReplacedEntity {
     }
 
     public double getTick(Object object) {
-        return object instanceof Player player ? player.f_19797_ : 0.0D;
+        return object instanceof Player player ? player.f_19797_ : RenderUtils.getCurrentTick();
     }
 }

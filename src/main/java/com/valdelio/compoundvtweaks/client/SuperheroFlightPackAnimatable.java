@@ -11,6 +11,7 @@ import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public final class SuperheroFlightPackAnimatable implements GeoReplacedEntity {
     private static final RawAnimation HOVER = RawAnimation.begin().thenLoop("animation.superhero_flight_pack.flight_hover_controlled_loop");
@@ -71,6 +72,6 @@ public final class SuperheroFlightPackAnimatable implements GeoReplacedEntity {
 
     @Override
     public double getTick(Object object) {
-        return object instanceof Player player ? player.f_19797_ : 0;
+        return object instanceof Player player ? player.f_19797_ : RenderUtils.getCurrentTick();
     }
 }
