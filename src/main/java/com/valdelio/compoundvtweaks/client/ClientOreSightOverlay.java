@@ -41,7 +41,7 @@ public final class ClientOreSightOverlay {
         if (minecraft.f_91074_ == null || ORES.isEmpty()) {
             return;
         }
-        if (minecraft.f_91074_.f_19797_ > expiresAt) {
+        if (minecraft.f_91074_.f_19797_ > expiresAt || expiresAt - minecraft.f_91074_.f_19797_ > 18) {
             ORES.clear();
             return;
         }
