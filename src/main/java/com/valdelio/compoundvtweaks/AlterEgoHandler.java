@@ -84,6 +84,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -290,6 +291,24 @@ public class AlterEgoHandler {
         }
         if (player.f_19797_ % 40 == 0) maybeStartFromStress(player, false);
         flushPossession(player);
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        NEXT_TAKEOVER_TICK.clear();
+        NEXT_SWIPE_TICK.clear();
+        NEXT_SHOOT_TICK.clear();
+        NEXT_POTION_TICK.clear();
+        NEXT_HEAL_TICK.clear();
+        NEXT_PEARL_TICK.clear();
+        NEXT_WHISPER_TICK.clear();
+        NEXT_MINE_TICK.clear();
+        NEXT_CROUCH_EMOTE.clear();
+        NEXT_EAT_TICK.clear();
+        NEXT_PET_TICK.clear();
+        NEXT_REACT_TICK.clear();
+        LAST_SPOKE.clear();
     }
 
     @SubscribeEvent

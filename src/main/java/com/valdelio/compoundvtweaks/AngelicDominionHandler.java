@@ -28,6 +28,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import org.joml.Vector3f;
@@ -56,6 +57,13 @@ public class AngelicDominionHandler {
         for (ServerPlayer player : event.getServer().m_6846_().m_11314_()) {
             tickPlayer(player);
         }
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        COOLDOWN_UNTIL.clear();
+        JUDGEMENT_COOLDOWN_UNTIL.clear();
     }
 
     @SubscribeEvent

@@ -26,6 +26,7 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import org.joml.Vector3f;
@@ -140,6 +141,12 @@ public class BasePowerEnhancementHandler {
             }
          }
       }
+   }
+
+   @SubscribeEvent
+   public void onServerStopping(ServerStoppingEvent event) {
+      // Cooldowns are stamped in the running world's game time.
+      TELEKINESIS_COOLDOWN_UNTIL.clear();
    }
 
    @SubscribeEvent

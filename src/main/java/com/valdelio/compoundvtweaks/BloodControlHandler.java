@@ -30,6 +30,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import org.joml.Vector3f;
@@ -95,6 +96,12 @@ public class BloodControlHandler {
             tickBoltCasting(player);
         }
         tickBolts();
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        COOLDOWN_UNTIL.clear();
     }
 
     public static void setHolding(ServerPlayer player, boolean holding) {

@@ -26,6 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class BoneSpikesHandler {
@@ -47,6 +48,13 @@ public class BoneSpikesHandler {
         for (ServerPlayer player : event.getServer().m_6846_().m_11314_()) {
             tickCharge(player);
         }
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        COOLDOWN_UNTIL.clear();
+        RUPTURE_COOLDOWN_UNTIL.clear();
     }
 
     @SubscribeEvent

@@ -57,6 +57,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -172,6 +173,12 @@ public class CommunityPowersHandler {
         tickMomentum(player, ROLLING_UNTIL, 1.95, 6.0F, GOLD);
         restoreLamplighterFires(player.m_284548_());
         expireScorch(player.m_284548_());
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        COOLDOWNS.clear();
     }
 
     @SubscribeEvent

@@ -30,6 +30,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import org.joml.Vector3f;
@@ -70,6 +71,14 @@ public class CrystalChoirHandler {
         for (ServerPlayer player : event.getServer().m_6846_().m_11314_()) {
             tickPlayer(player);
         }
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        COOLDOWN_UNTIL.clear();
+        BLOOM_COOLDOWN_UNTIL.clear();
+        RETALIATE_COOLDOWN_UNTIL.clear();
     }
 
     @SubscribeEvent

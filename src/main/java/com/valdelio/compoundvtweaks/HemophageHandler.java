@@ -30,6 +30,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import org.joml.Vector3f;
@@ -65,6 +66,13 @@ public class HemophageHandler {
         int amplifier = effect.m_19564_();
         tickHungerAndSun(player, amplifier);
         tickSense(player, amplifier);
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        BITE_COOLDOWN_UNTIL.clear();
+        DASH_COOLDOWN_UNTIL.clear();
     }
 
     @SubscribeEvent

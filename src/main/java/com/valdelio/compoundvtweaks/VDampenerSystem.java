@@ -25,6 +25,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -133,6 +134,13 @@ public class VDampenerSystem
             player.m_150110_().f_35935_ = false;
             player.m_6885_();
         }
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event)
+    {
+        // Cooldowns are stamped in the running world's game time.
+        SUPPRESSED_UNTIL.clear();
     }
 
     private static void suppress(ServerLevel level, LivingEntity living, double closeness)

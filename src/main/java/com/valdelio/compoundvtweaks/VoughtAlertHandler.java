@@ -26,6 +26,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class VoughtAlertHandler {
@@ -74,6 +75,13 @@ public class VoughtAlertHandler {
         if (exposure >= EXPOSED_EXPOSURE) {
             maybeSendResponse(player, exposure, now);
         }
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        NEXT_WARNING_AT.clear();
+        NEXT_RESPONSE_AT.clear();
     }
 
     private static void warn(ServerPlayer player, int exposure, long now) {
