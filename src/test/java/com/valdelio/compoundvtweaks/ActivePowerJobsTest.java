@@ -39,6 +39,11 @@ class ActivePowerJobsTest {
         assertTrue(afterBolts > 0 && afterBolts <= 8F, r[9]);
         has(r, 11, "Blood Control ruptured entity.minecraft.zombie.");
         assertTrue(health(r[12], id(r, 1)) <= 0F, r[12]);
+
+        r = replies(
+                "/effect give Dev compound_v_tweaks:blood_control 3600 1", "/summon minecraft:zombie 0 64 3", "look 0 65 3",
+                "hold " + V, "tick 45", "release " + V, "tick 1", "entities"); // 3-7: the grip bleeds it; released inside the recharge
+        has(r, 6, "Blood Control ruptured entity.minecraft.zombie.");
     }
 
     @Test
@@ -92,6 +97,12 @@ class ActivePowerJobsTest {
                 "key " + V, "tick 1", "key " + V, "tick 5",     // 3-6: special with nothing threaded starts threading
                 "key " + V, "tick 1", "key " + V, "tick 3", "entities");  // 7-11: special again severs
         assertEquals(14.5F, health(r[11], id(r, 1)), 0.01F, r[11]);
+
+        r = replies(
+                "/compoundvtweaks power plasma_threading give", "/summon minecraft:zombie 0 64 4", "look 0 65 4",
+                "key " + V, "tick 10", "key " + V, "tick 10", "entities"); // 3-7: a tap while it recharges cuts nothing
+        has(r, 6, "Plasma Threading recharge: ");
+        assertEquals(14.5F, health(r[7], id(r, 1)), 0.01F, r[7]);
     }
 
     @Test
@@ -145,6 +156,12 @@ class ActivePowerJobsTest {
         has(r, 15, "Wound Transfer snapped from distance.");
         has(r, 16, "minecraft:weakness", "minecraft:slowness");
         assertEquals(17F, you(r[17]), 0.01F, r[17]);
+
+        r = replies(
+                "/compoundvtweaks power wound_transfer give", "/summon minecraft:zombie 0.5 64 5", "/summon minecraft:zombie 0.5 64 9",
+                "look 0.5 65 5", "key " + V, "tick 10", "/tp Dev 0.5 90 0.5", "tick 40"); // 4-7: the fall kills the bound zombie
+        has(r, 7, "Wound Transfer ended.");
+        lacks(r, 7, "Wound Transfer bound to");
     }
 
     @Test

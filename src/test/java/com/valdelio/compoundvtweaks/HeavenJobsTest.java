@@ -34,25 +34,26 @@ class HeavenJobsTest {
     @Test
     void riftTakesThePlayerToHeavenWhereRequestsAreGrantedAndTheReturnRiftRestoresTheSnapshot() {
         String[] r = replies(with(
-                "say a divine sword", "/heavenitem food", "/heavenitem xyzzy", "inv",   // 11-14
-                "use", "tick 40", "effects",                                              // 15-17: V1 refused
-                "tick 60", "/tp Dev 64.5 97 36.5", "tick 5", "entities", "inv",          // 18-22: the return rift
-                "/heavenleave", "/heavenitem food"));                                     // 23-24
+                "say a divine sword", "/heavenitem food", "/heavenitem xyzzy", "/heavenitem enchanted golden apple", "inv", // 11-15
+                "use", "tick 40", "effects",                                              // 16-18: V1 refused
+                "tick 60", "/tp Dev 64.5 97 36.5", "tick 5", "entities", "inv",          // 19-23: the return rift
+                "/heavenleave", "/heavenitem food"));                                     // 24-25
         has(r, 6, "A Heaven rift opened.");
         has(r, 9, "Heaven accepts temporary requests.");
         has(r, 10, "in compound_v_tweaks:heaven:");
         has(r, 11, "Heaven shaped divine 1x item.minecraft.netherite_sword.");
         has(r, 12, "48x item.minecraft.cooked_beef");
         has(r, 13, "Heaven could not understand 'xyzzy'.");
-        has(r, 14, "netherite_sword", "cooked_beef", "compound_v:v1");
-        has(r, 15, "Heaven rejects Compound V and Anti-V.");
-        has(r, 17, "angelic_dominion (Angelic Dominion) level 3");
-        has(r, 20, "Your Heaven inventory faded. Original inventory restored.");
-        has(r, 21, "in minecraft:overworld:", "0.50 64.00 -2.20");
-        has(r, 22, "compound_v:v1", "3 x item.minecraft.diamond");
-        lacks(r, 22, "netherite_sword", "cooked_beef");
-        has(r, 23, "You are not in Heaven.");
-        has(r, 24, "Heaven item requests only work in Heaven.");
+        has(r, 14, "item.minecraft.enchanted_golden_apple");
+        has(r, 15, "netherite_sword", "cooked_beef", "compound_v:v1");
+        has(r, 16, "Heaven rejects Compound V and Anti-V.");
+        has(r, 18, "angelic_dominion (Angelic Dominion) level 3");
+        has(r, 21, "Your Heaven inventory faded. Original inventory restored.");
+        has(r, 22, "in minecraft:overworld:", "0.50 64.00 -2.20");
+        has(r, 23, "compound_v:v1", "3 x item.minecraft.diamond");
+        lacks(r, 23, "netherite_sword", "cooked_beef");
+        has(r, 24, "You are not in Heaven.");
+        has(r, 25, "Heaven item requests only work in Heaven.");
     }
 
     @Test
