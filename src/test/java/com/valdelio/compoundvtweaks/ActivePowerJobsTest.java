@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12, jobs 1-10: each add-on active power driven from the V key as a person would. */
+/** Each add-on active power driven from the V key as a person would. */
 class ActivePowerJobsTest {
 
     @Test

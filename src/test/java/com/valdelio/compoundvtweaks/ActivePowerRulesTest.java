@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12: the rules, branches and error paths the active powers rest on. */
+/** The rules, branches and error paths the active powers rest on. */
 class ActivePowerRulesTest {
     private static final AABB NEAR = new AABB(-60, 0, -60, 60, 200, 60);
 

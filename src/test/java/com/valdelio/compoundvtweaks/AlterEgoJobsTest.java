@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13, job 3: Alter Ego (and issue 7's path search around and through a wall, issue 19's wall in the way). */
+/** Alter Ego, with its path search around and through a wall and a wall in the way of a takeover. */
 class AlterEgoJobsTest {
     static final String V = "key key.compound_v_tweaks.blood_control", STRUGGLE = "key key.compound_v_tweaks.struggle";
     static final String FALL = "/tp Dev 0.5 82 0.5"; // an 18-block fall leaves the holder near death
@@ -133,7 +133,7 @@ class AlterEgoJobsTest {
         assertTrue(packs[1].contains("4 x item.minecraft.bread") && !packs[2].contains("4 x item.minecraft.bread"), out);
     }
 
-    /** A zombie behind a dirt wall across the way (issue 19's try), then the takeover; the effect cleared ends it. */
+    /** A zombie behind a dirt wall across the way, then the takeover; the effect cleared ends it. */
     static String[] wallTry() {
         List<String> lines = new ArrayList<>(List.of("/compoundvtweaks power alter_ego give", "/give Dev minecraft:iron_sword 1"));
         for (int x = -3; x <= 3; x++) for (int y = 64; y <= 66; y++) lines.add("/setblock " + x + " " + y + " 5 minecraft:dirt");
@@ -141,14 +141,14 @@ class AlterEgoJobsTest {
         return lines.toArray(String[]::new);
     }
 
-    /** Issue 19: driven by the server, the body gets past the wall (dug through here) and reaches the zombie behind it. */
+    /** Driven by the server, the body gets past the wall (dug through here) and reaches the zombie behind it. */
     @Test
     void theBodyGetsPastAWallToTheThreatBehindIt() {
         String out = run(60, false, wallTry());
         assertTrue(health(out.split("> entities")[1], "zombie") < 20.0F, out);
     }
 
-    /** Issue 18.1: under the default settings the client drives the body through the host's client; it digs and hits the same. */
+    /** Under the default settings the client drives the body through the host's client; it digs and hits the same. */
     @Test
     void byDefaultTheClientDrivesTheBodyThroughTheWallToTheZombie() {
         String out = CommunityPowerJobsTest.Hooks.run(wallTry());
@@ -156,7 +156,7 @@ class AlterEgoJobsTest {
         assertTrue(health(out.split("> entities")[1], "zombie") < 20.0F, out);
     }
 
-    /** Issue 24: under the default settings the client draws the bow through the game mode and its arrows hit the zombie. */
+    /** Under the default settings the client draws the bow through the game mode and its arrows hit the zombie. */
     @Test
     void byDefaultTheClientDrawsTheBowAndShootsTheZombie() {
         String out = CommunityPowerJobsTest.Hooks.run("/compoundvtweaks power alter_ego give", "/give Dev minecraft:bow",

@@ -8,7 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13, job 4: Aquatic Communion (Compound V's DEEP). */
+/** Aquatic Communion (Compound V's DEEP). */
 class AquaticCommunionJobsTest {
     static final String V = "key key.compound_v_tweaks.blood_control";
     static final String[] POOL = {"/setblock 0 64 0 minecraft:water", "/setblock 0 64 1 minecraft:water", "/setblock 0 64 2 minecraft:water",

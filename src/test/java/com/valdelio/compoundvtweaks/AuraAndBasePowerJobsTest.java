@@ -9,7 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13, job 6: Starlight glow, power auras, Telekinesis and the Lifesteal stream. */
+/** Starlight glow, power auras, Telekinesis and the Lifesteal stream. */
 class AuraAndBasePowerJobsTest {
     static final String V = "key key.compound_v_tweaks.blood_control";
 

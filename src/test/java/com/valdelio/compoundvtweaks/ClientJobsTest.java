@@ -21,7 +21,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** Issue 15: the client side — keys, hints, HUDs, screens, effect names, renderers — driven through the host. */
+/** The client side — keys, hints, HUDs, screens, effect names, renderers — driven through the host. */
 class ClientJobsTest extends TestHost {
     // "say clientjobs:NAME" runs hook NAME at that point of the play (for what only the game's renderer would call)
 
@@ -69,7 +69,7 @@ class ClientJobsTest extends TestHost {
         }
     }
 
-    // ---- job 1: key mappings; J toggles the power hints ----
+    // ---- key mappings; J toggles the power hints ----
 
     @Test
     void keysRegisterAndJTogglesThePowerHintsAndHuds() {
@@ -83,7 +83,7 @@ class ClientJobsTest extends TestHost {
         has(r, 6, "Blood Control", "J: toggle tips");
     }
 
-    // ---- job 2: the power hint box, for the selected or first active power ----
+    // ---- the power hint box, for the selected or first active power ----
 
     @Test
     void hintBoxFollowsTheSelectedPowerAndHidesUnderAScreen() {
@@ -117,7 +117,7 @@ class ClientJobsTest extends TestHost {
         has(r, 2, "[screen: Power Selector]", "Powers: 0/", "No powers");
     }
 
-    // ---- job 3: the HUDs fed by their packets ----
+    // ---- the HUDs fed by their packets ----
 
     @Test
     void hudsShowWhatTheServerSends() {
@@ -181,7 +181,7 @@ class ClientJobsTest extends TestHost {
         assertEquals(2, seen.get(4)); // and the two red bands are drawn
     }
 
-    // ---- job 4: menu screens open on their menus; the other screens open from their packets ----
+    // ---- menu screens open on their menus; the other screens open from their packets ----
 
     @Test
     void screensOpenOnTheirMenusAndPackets() {
@@ -214,7 +214,7 @@ class ClientJobsTest extends TestHost {
         has(r, 42, "[screen: Vought Control Book]", "Presets  Powers  Rules");
     }
 
-    // ---- job 5: effect names ----
+    // ---- effect names ----
 
     @Test
     void effectNamesComeFromThePowerNameHook() {
@@ -229,7 +229,7 @@ class ClientJobsTest extends TestHost {
         assertEquals("Forcefield", language.getLanguageData().get("effect.compound_v.forcefield"));
     }
 
-    // ---- job 6: renderers, layers, particle providers ----
+    // ---- renderers, layers, particle providers ----
 
     /** What the game does with what the mod registered: build every renderer and provider and run it once. */
     @Test

@@ -21,7 +21,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13, jobs 1 and 2: the community active powers (the V key) and passive powers. */
+/** The community active powers (the V key) and passive powers. */
 class CommunityPowerJobsTest {
     static final String KEY = "key key.compound_v_tweaks.blood_control";
 

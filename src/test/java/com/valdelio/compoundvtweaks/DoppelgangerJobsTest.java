@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 13, job 5: Doppelganger copies. */
+/** Doppelganger copies. */
 class DoppelgangerJobsTest {
     static final String V = "key key.compound_v_tweaks.blood_control";
 

@@ -14,7 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
- * Runs the host for the issue-14 tests. "say NAME" runs the hook NAME on the server player at that point of the play
+ * Runs the host for the flight, gear and power tests. "say NAME" runs the hook NAME on the server player at that point of the play
  * (how a test reaches a handler that only a mixin or an unwoven host part would call); hooks keep what they find in SEEN.
  */
 final class FlightHost extends TestHost {

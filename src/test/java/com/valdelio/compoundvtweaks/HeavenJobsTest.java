@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12, job 11: the Heaven rift, its palace, requests and the way back. */
+/** The Heaven rift, its palace, requests and the way back. */
 class HeavenJobsTest {
     private static final String[] INTO_HEAVEN = {
             "/effect give Dev compound_v_tweaks:angelic_dominion 3600 2", "/give Dev compound_v:v1", "/give Dev minecraft:diamond 3",

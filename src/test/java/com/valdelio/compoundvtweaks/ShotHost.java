@@ -13,8 +13,9 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * Runs the host for the issue-10 tests. A line "say shots:..." stands for what a person can't type here but the world
- * would bring about (a mob born with a power, a wound, a login); it runs as a TestHost hook and answers in chat.
+ * Runs the host for the shot, Anti-V, dampener, exposure and selection tests. A line "say shots:..." stands for what
+ * a person can't type here but the world would bring about (a mob born with a power, a wound, a login); it runs as a
+ * TestHost hook and answers in chat.
  * Entity ids count on across runs, so "say shots:id 9001" gives the newest mob a fixed id; "dev" names the player.
  */
 final class ShotHost extends TestHost {

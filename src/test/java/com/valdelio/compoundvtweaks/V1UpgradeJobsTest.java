@@ -6,7 +6,7 @@ import static com.valdelio.compoundvtweaks.ActivePowerHost.replies;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 12, job 12: drinking Compound V's V1 raises an add-on power to amplifier 2 with the power's own message. */
+/** Drinking Compound V's V1 raises an add-on power to amplifier 2 with the power's own message. */
 class V1UpgradeJobsTest {
 
     @Test
