@@ -32,7 +32,6 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -275,7 +274,7 @@ public class AlterEgoHandler {
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
         UUID id = player.m_20148_();
-        if (!((Boolean)CompoundVAddonConfig.ENABLE_ALTER_EGO.get()).booleanValue() || !player.m_21023_((MobEffect)ModEffects.ALTER_EGO.get()) || player.m_5833_() || VDampenerSystem.isSuppressed(player)) {
+        if (!CompoundVAddonConfig.ENABLE_ALTER_EGO.get() || !player.m_21023_(ModEffects.ALTER_EGO.get()) || player.m_5833_() || VDampenerSystem.isSuppressed(player)) {
             if (TAKEOVER_TICKS.containsKey(id)) FlightNetwork.sendAlterEgoVisual(player, 0, "");
             clear(id);
             flushPossession(player);
@@ -313,13 +312,13 @@ public class AlterEgoHandler {
 
     @SubscribeEvent
     public void onLivingHurt(LivingHurtEvent event) {
-        if (event.getSource().m_7639_() instanceof ServerPlayer attacker && attacker.m_21023_((MobEffect)ModEffects.ALTER_EGO.get()) &&
+        if (event.getSource().m_7639_() instanceof ServerPlayer attacker && attacker.m_21023_(ModEffects.ALTER_EGO.get()) &&
                 TAKEOVER_TICKS.containsKey(attacker.m_20148_())) {
             float bonus = CONTROLLED_TAKEOVERS.contains(attacker.m_20148_()) ? 2.5f : 1.25f;
             event.setAmount((event.getAmount() + bonus) * damageMultiplier(attacker));
             if (attacker.m_217043_().m_188501_() < 0.22f) attacker.m_5634_(0.5f);
         }
-        if (!(event.getEntity() instanceof ServerPlayer player) || !player.m_21023_((MobEffect)ModEffects.ALTER_EGO.get())) return;
+        if (!(event.getEntity() instanceof ServerPlayer player) || !player.m_21023_(ModEffects.ALTER_EGO.get())) return;
         if (event.getSource().m_7639_() instanceof ServerPlayer aggressor && aggressor != player) {
             AlterEgoPersona persona = AlterEgoPersona.get(player);
             persona.setGrudge(aggressor.m_20148_());
@@ -346,7 +345,7 @@ public class AlterEgoHandler {
         if (event.getEntity() instanceof ServerPlayer dead && POSSESSION_ACTIVE.remove(dead.m_20148_()) != null)
             FlightNetwork.sendPossessionDrive(dead, PossessionDrivePacket.inactive());
         if (!(event.getSource().m_7639_() instanceof ServerPlayer killer) || killer == event.getEntity() ||
-                !killer.m_21023_((MobEffect)ModEffects.ALTER_EGO.get()) || !TAKEOVER_TICKS.containsKey(killer.m_20148_())) return;
+                !killer.m_21023_(ModEffects.ALTER_EGO.get()) || !TAKEOVER_TICKS.containsKey(killer.m_20148_())) return;
         AlterEgoPersona persona = AlterEgoPersona.get(killer);
         persona.onKill();
         long now = killer.m_284548_().m_46467_();
@@ -384,10 +383,10 @@ public class AlterEgoHandler {
     public void onV1UseFinish(LivingEntityUseItemEvent.Finish event) {
         if (event.getEntity().m_9236_().f_46443_) return;
         if (!event.getItem().m_150930_((Item)ItemReg.V1.get())) return;
-        MobEffectInstance current = event.getEntity().m_21124_((MobEffect)ModEffects.ALTER_EGO.get());
+        MobEffectInstance current = event.getEntity().m_21124_(ModEffects.ALTER_EGO.get());
         if (current == null || current.m_19564_() >= 1) return;
         int duration = current.m_19557_() < 0 ? -1 : Math.max(current.m_19557_(), 72000);
-        MobEffectInstance upgraded = new MobEffectInstance((MobEffect)ModEffects.ALTER_EGO.get(), duration, 1, false, true, true);
+        MobEffectInstance upgraded = new MobEffectInstance(ModEffects.ALTER_EGO.get(), duration, 1, false, true, true);
         upgraded.setCurativeItems(List.of());
         event.getEntity().m_7292_(upgraded);
         if (event.getEntity() instanceof ServerPlayer player) player.m_5661_(
@@ -396,8 +395,8 @@ public class AlterEgoHandler {
     }
 
     private static void tryControlledRelease(ServerPlayer player) {
-        if (!((Boolean)CompoundVAddonConfig.ENABLE_ALTER_EGO.get()).booleanValue()) return;
-        if (!((Boolean)CompoundVAddonConfig.ALTER_EGO_V1_CONTROLLED_MODE.get()).booleanValue()) {
+        if (!CompoundVAddonConfig.ENABLE_ALTER_EGO.get()) return;
+        if (!CompoundVAddonConfig.ALTER_EGO_V1_CONTROLLED_MODE.get()) {
             player.m_5661_(Component.m_237113_("Controlled Alter Ego is disabled on this server.").m_130940_(ChatFormatting.GRAY), true);
             return;
         }
@@ -426,8 +425,8 @@ public class AlterEgoHandler {
         boolean lowHealth = player.m_21223_() <= player.m_21233_() * 0.45f;
         boolean outnumbered = nearbyTargets >= 3;
         boolean panic = urgent || lowHealth || outnumbered;
-        int chance = panic ? ((Integer)CompoundVAddonConfig.ALTER_EGO_TAKEOVER_CHANCE.get()).intValue() :
-                Math.max(((Integer)CompoundVAddonConfig.ALTER_EGO_TAKEOVER_CHANCE.get()).intValue() * 19, 20);
+        int chance = panic ? CompoundVAddonConfig.ALTER_EGO_TAKEOVER_CHANCE.get() :
+                Math.max(CompoundVAddonConfig.ALTER_EGO_TAKEOVER_CHANCE.get() * 19, 20);
         if (player.m_217043_().m_188503_(chance) != 0) return;
         int windup = urgent || lowHealth ? 28 : 45 + player.m_217043_().m_188503_(18);
         beginWindup(player, windup, false, panic ? 1400L : 3000L);
@@ -3740,7 +3739,7 @@ public class AlterEgoHandler {
                 }
                 float hardness = state.m_60800_(level, pos);
                 if (hardness < 0.0F
-                                || hardness > CompoundVAddonConfig.ALTER_EGO_MAX_MINE_HARDNESS.get().doubleValue()) {
+                                || hardness > CompoundVAddonConfig.ALTER_EGO_MAX_MINE_HARDNESS.get()) {
                         return false;
                 }
                 return !state.m_60713_(Blocks.f_50752_) && !state.m_60713_(Blocks.f_50080_) && !state.m_60713_(Blocks.f_50723_);

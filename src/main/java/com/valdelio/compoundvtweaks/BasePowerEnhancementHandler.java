@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -51,12 +50,12 @@ public class BasePowerEnhancementHandler {
    }
 
    public static void setTelekinesisHolding(ServerPlayer player, boolean holding) {
-      if (player.m_21023_((MobEffect)EffectReg.TELEKINESIS.get()) && !VDampenerSystem.isSuppressed(player)) {
+      if (player.m_21023_(EffectReg.TELEKINESIS.get()) && !VDampenerSystem.isSuppressed(player)) {
          if (!holding) {
             releaseTelekinesis(player, true);
          } else if (!TELEKINESIS_TARGETS.containsKey(player.m_20148_())) {
             long time = player.m_284548_().m_46467_();
-            long cooldown = (Long)TELEKINESIS_COOLDOWN_UNTIL.getOrDefault(player.m_20148_(), 0L);
+            long cooldown = TELEKINESIS_COOLDOWN_UNTIL.getOrDefault(player.m_20148_(), 0L);
             if (cooldown > time) {
                player.m_5661_(Component.m_237113_("Telekinesis recovering."), true);
             } else {
@@ -81,20 +80,18 @@ public class BasePowerEnhancementHandler {
    @SubscribeEvent
    public void onPlayerTick(TickEvent.PlayerTickEvent event) {
       if (event.phase == TickEvent.Phase.END && !event.player.m_9236_().f_46443_) {
-         if (event.player instanceof ServerPlayer) {
-            ServerPlayer player = (ServerPlayer)event.player;
-            Integer targetId = (Integer)TELEKINESIS_TARGETS.get(player.m_20148_());
+         if (event.player instanceof ServerPlayer player) {
+            Integer targetId = TELEKINESIS_TARGETS.get(player.m_20148_());
             if (targetId == null) {
                return;
             }
 
-            if (player.m_21023_((MobEffect)EffectReg.TELEKINESIS.get()) && !VDampenerSystem.isSuppressed(player)) {
+            if (player.m_21023_(EffectReg.TELEKINESIS.get()) && !VDampenerSystem.isSuppressed(player)) {
                ServerLevel level = player.m_284548_();
                Entity entity = level.m_6815_(targetId);
-               if (entity instanceof LivingEntity) {
-                  LivingEntity target = (LivingEntity)entity;
+               if (entity instanceof LivingEntity target) {
                   if (target.m_6084_() && target != player) {
-                     long started = (Long)TELEKINESIS_STARTED.getOrDefault(player.m_20148_(), level.m_46467_());
+                     long started = TELEKINESIS_STARTED.getOrDefault(player.m_20148_(), level.m_46467_());
                      if (level.m_46467_() - started > 120L) {
                         releaseTelekinesis(player, true);
                         return;
@@ -151,10 +148,9 @@ public class BasePowerEnhancementHandler {
 
    @SubscribeEvent
    public void onLivingHurt(LivingHurtEvent event) {
-      if (event.getSource().m_7639_() instanceof ServerPlayer) {
-         ServerPlayer player = (ServerPlayer)event.getSource().m_7639_();
-         if (!player.m_9236_().f_46443_ && player.m_21023_((MobEffect)EffectReg.LIFESTEAL.get()) && event.getEntity() != player && !(event.getAmount() <= 0.0F)) {
-            int amplifier = player.m_21124_((MobEffect)EffectReg.LIFESTEAL.get()).m_19564_();
+      if (event.getSource().m_7639_() instanceof ServerPlayer player) {
+         if (!player.m_9236_().f_46443_ && player.m_21023_(EffectReg.LIFESTEAL.get()) && event.getEntity() != player && !(event.getAmount() <= 0.0F)) {
+            int amplifier = player.m_21124_(EffectReg.LIFESTEAL.get()).m_19564_();
             Vec3 from = targetCenter(event.getEntity());
             Vec3 to = player.m_20182_().m_82520_(0.0D, (double)player.m_20206_() * 0.58D, 0.0D);
             drawLifeStream(player.m_284548_(), from, to, amplifier);
@@ -194,13 +190,12 @@ public class BasePowerEnhancementHandler {
    }
 
    private static void releaseTelekinesis(ServerPlayer player, boolean fling) {
-      Integer targetId = (Integer)TELEKINESIS_TARGETS.remove(player.m_20148_());
+      Integer targetId = TELEKINESIS_TARGETS.remove(player.m_20148_());
       TELEKINESIS_STARTED.remove(player.m_20148_());
       if (targetId != null) {
          ServerLevel level = player.m_284548_();
          Entity entity = level.m_6815_(targetId);
-         if (entity instanceof LivingEntity) {
-            LivingEntity target = (LivingEntity)entity;
+         if (entity instanceof LivingEntity target) {
             if (target.m_6084_()) {
                int amplifier = telekinesisAmplifier(player);
                if (fling) {
@@ -256,7 +251,7 @@ public class BasePowerEnhancementHandler {
    }
 
    private static int telekinesisAmplifier(ServerPlayer player) {
-      MobEffectInstance effect = player.m_21124_((MobEffect)EffectReg.TELEKINESIS.get());
+      MobEffectInstance effect = player.m_21124_(EffectReg.TELEKINESIS.get());
       return effect == null ? 0 : Math.max(0, effect.m_19564_());
    }
 

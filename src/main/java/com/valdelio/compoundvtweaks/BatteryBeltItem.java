@@ -45,13 +45,12 @@ public class BatteryBeltItem extends Item {
    }
 
    public static int maxCharge() {
-      return Math.max(1, (Integer)CompoundVAddonConfig.CYBERWARE_BATTERY_MAX_CHARGE.get());
+      return Math.max(1, CompoundVAddonConfig.CYBERWARE_BATTERY_MAX_CHARGE.get());
    }
 
    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
       ItemStack stack = player.m_21120_(hand);
-      if (player instanceof ServerPlayer) {
-         ServerPlayer serverPlayer = (ServerPlayer)player;
+      if (player instanceof ServerPlayer serverPlayer) {
          if (!CyberwareHandler.cyberneticsEnabled()) {
             player.m_5661_(Component.m_237115_("message.compound_v_tweaks.cyberware.disabled"), true);
             return InteractionResultHolder.m_19100_(stack);

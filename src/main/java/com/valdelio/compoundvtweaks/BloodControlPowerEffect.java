@@ -21,9 +21,8 @@ public class BloodControlPowerEffect extends ActiveAddonPowerEffect {
    }
 
    public void m_6742_(LivingEntity entity, int amplifier) {
-      if (entity.m_9236_() instanceof ServerLevel) {
-         ServerLevel level = (ServerLevel)entity.m_9236_();
-         Vec3 center = entity.m_20182_().m_82520_(0.0D, (double)entity.m_20206_() * 0.55D, 0.0D);
+      if (entity.m_9236_() instanceof ServerLevel level) {
+         Vec3 center = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.55D, 0.0D);
          level.m_8767_(BLOOD_DUST, center.f_82479_, center.f_82480_, center.f_82481_, 5 + amplifier * 2, 0.28D, 0.38D, 0.28D, 0.01D);
          level.m_8767_(ParticleTypes.f_123784_, center.f_82479_, center.f_82480_ + 0.1D, center.f_82481_, 2 + amplifier, 0.22D, 0.28D, 0.22D, 0.0D);
       }

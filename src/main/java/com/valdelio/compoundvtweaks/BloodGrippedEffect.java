@@ -24,12 +24,11 @@ public class BloodGrippedEffect extends SimpleStatusEffect {
       entity.m_20256_(entity.m_20184_().m_82542_(0.35D, 0.12D, 0.35D));
       entity.f_19812_ = true;
       if (entity.f_19797_ % 20 < 10) {
-         entity.m_6469_(entity.m_269291_().m_269425_(), 2.5F + (float)amplifier * 1.25F);
+         entity.m_6469_(entity.m_269291_().m_269425_(), 2.5F + amplifier * 1.25F);
       }
 
-      if (entity.m_9236_() instanceof ServerLevel) {
-         ServerLevel level = (ServerLevel)entity.m_9236_();
-         Vec3 center = entity.m_20182_().m_82520_(0.0D, (double)entity.m_20206_() * 0.55D, 0.0D);
+      if (entity.m_9236_() instanceof ServerLevel level) {
+         Vec3 center = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.55D, 0.0D);
          level.m_8767_(BLOOD_DUST, center.f_82479_, center.f_82480_, center.f_82481_, 10 + amplifier * 3, 0.22D, 0.34D, 0.22D, 0.015D);
          level.m_8767_(ParticleTypes.f_123798_, center.f_82479_, center.f_82480_ + 0.12D, center.f_82481_, 2, 0.18D, 0.18D, 0.18D, 0.0D);
       }

@@ -83,7 +83,7 @@ public class ChemicalTankBlockEntity extends BlockEntity implements MenuProvider
         if (level.f_46443_) {
             return;
         }
-        if (!(Boolean) CompoundVAddonConfig.ENABLE_LAB_MACHINES.get()) {
+        if (!CompoundVAddonConfig.ENABLE_LAB_MACHINES.get()) {
             return;
         }
 

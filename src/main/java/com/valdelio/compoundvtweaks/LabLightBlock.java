@@ -51,7 +51,7 @@ public class LabLightBlock extends DirectionalBlock {
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         if (!level.f_46443_) {
-            level.m_7731_(pos, (BlockState) state.m_61124_(LIT, !((Boolean) state.m_61143_(LIT))), 3);
+            level.m_7731_(pos, state.m_61124_(LIT, !state.m_61143_(LIT)), 3);
         }
 
         return InteractionResult.m_19078_(level.f_46443_);
@@ -72,7 +72,7 @@ public class LabLightBlock extends DirectionalBlock {
 
     @Override
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
-        if (!((Boolean) state.m_61143_(LIT)) || random.m_188503_(5) != 0) {
+        if (!state.m_61143_(LIT) || random.m_188503_(5) != 0) {
             return;
         }
 

@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.network.NetworkEvent;
 
 public class LaserEyeGlowTogglePacket {
@@ -26,7 +25,7 @@ public class LaserEyeGlowTogglePacket {
                 return;
             }
 
-            if (!player.m_21023_((MobEffect) EffectReg.LASER_EYES_BASIC.get()) && !player.m_21023_((MobEffect) EffectReg.LASER_EYES_ADVANCED.get())) {
+            if (!player.m_21023_(EffectReg.LASER_EYES_BASIC.get()) && !player.m_21023_(EffectReg.LASER_EYES_ADVANCED.get())) {
                 player.m_5661_(Component.m_237113_("Laser eye glow needs Laser Eyes."), true);
                 return;
             }

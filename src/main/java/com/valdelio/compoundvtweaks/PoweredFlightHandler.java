@@ -22,7 +22,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -402,10 +401,10 @@ public class PoweredFlightHandler {
     }
 
     public static boolean hasFlightPower(Player player) {
-        return player.m_21023_((MobEffect) EffectReg.CREATIVE_FLIGHT.get())
-                || player.m_21023_((MobEffect) EffectReg.LASER_EYES_ADVANCED.get())
-                || player.m_21023_((MobEffect) EffectReg.STORMFRONT.get())
-                || player.m_21023_((MobEffect) ModEffects.STARLIGHT.get())
+        return player.m_21023_(EffectReg.CREATIVE_FLIGHT.get())
+                || player.m_21023_(EffectReg.LASER_EYES_ADVANCED.get())
+                || player.m_21023_(EffectReg.STORMFRONT.get())
+                || player.m_21023_(ModEffects.STARLIGHT.get())
                 || FleshForgeHandler.hasFleshWings(player)
                 || AerialExosuitItem.isWearing(player);
     }
@@ -783,21 +782,21 @@ public class PoweredFlightHandler {
         if (hasStormfrontPower(player)) {
             return (ParticleOptions) ModParticles.STORM_SPARK.get();
         }
-        if (player.m_21023_((MobEffect) EffectReg.LASER_EYES_ADVANCED.get())) {
+        if (player.m_21023_(EffectReg.LASER_EYES_ADVANCED.get())) {
             return (ParticleOptions) ModParticles.EMBER_SPARK.get();
         }
-        if (player.m_21023_((MobEffect) EffectReg.STAR_POWER.get()) || player.m_21023_((MobEffect) ModEffects.STARLIGHT.get())) {
+        if (player.m_21023_(EffectReg.STAR_POWER.get()) || player.m_21023_(ModEffects.STARLIGHT.get())) {
             return (ParticleOptions) ModParticles.GOLD_MOTE.get();
         }
         return (ParticleOptions) ModParticles.V_ENERGY.get();
     }
 
     private static boolean hasStormfrontPower(Player player) {
-        return player.m_21023_((MobEffect) EffectReg.STORMFRONT.get());
+        return player.m_21023_(EffectReg.STORMFRONT.get());
     }
 
     private static boolean hasStarlightFlightPower(Player player) {
-        return player.m_21023_((MobEffect) ModEffects.STARLIGHT.get());
+        return player.m_21023_(ModEffects.STARLIGHT.get());
     }
 
     private static void superheroLanding(ServerPlayer player, double speed) {

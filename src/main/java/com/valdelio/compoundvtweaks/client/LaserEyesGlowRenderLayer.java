@@ -17,7 +17,6 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -41,7 +40,7 @@ public class LaserEyesGlowRenderLayer extends RenderLayer<AbstractClientPlayer, 
                 return;
             }
 
-            boolean advanced = player.m_21023_((MobEffect) EffectReg.LASER_EYES_ADVANCED.get());
+            boolean advanced = player.m_21023_(EffectReg.LASER_EYES_ADVANCED.get());
             float time = player.f_19797_ + partialTick;
             float flicker = 1.0F + Mth.m_14031_(time * 0.22F) * 0.12F;
             float eyeX = (float) settings.offsetX;
@@ -62,8 +61,8 @@ public class LaserEyesGlowRenderLayer extends RenderLayer<AbstractClientPlayer, 
 
     private static boolean shouldRender(AbstractClientPlayer player, LaserEyeOverlaySettings settings) {
         boolean preview = ClientLaserEyeOverlaySettings.isPreviewing(player);
-        boolean hasEffect = player.m_21023_((MobEffect) EffectReg.LASER_EYES_BASIC.get())
-                || player.m_21023_((MobEffect) EffectReg.LASER_EYES_ADVANCED.get());
+        boolean hasEffect = player.m_21023_(EffectReg.LASER_EYES_BASIC.get())
+                || player.m_21023_(EffectReg.LASER_EYES_ADVANCED.get());
         if (!CompoundVAddonConfig.LASER_EYE_GLOW_OVERLAY.get() || !settings.enabled || player.m_20145_()
                 || (!preview && !hasEffect)) {
             return false;

@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.phys.Vec3;
 
 import software.bernie.geckolib.renderer.GeoObjectRenderer;
@@ -61,7 +60,7 @@ public class SuperheroFlightPackRenderLayer extends RenderLayer<AbstractClientPl
             return false;
         }
 
-        if (!player.m_21023_((MobEffect) EffectReg.CREATIVE_FLIGHT.get()) && !player.m_21023_((MobEffect) EffectReg.LASER_EYES_ADVANCED.get())) {
+        if (!player.m_21023_(EffectReg.CREATIVE_FLIGHT.get()) && !player.m_21023_(EffectReg.LASER_EYES_ADVANCED.get())) {
             return false;
         }
 
