@@ -32,7 +32,6 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -84,6 +83,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -274,7 +274,7 @@ public class AlterEgoHandler {
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
         UUID id = player.m_20148_();
-        if (!((Boolean)CompoundVAddonConfig.ENABLE_ALTER_EGO.get()).booleanValue() || !player.m_21023_((MobEffect)ModEffects.ALTER_EGO.get()) || player.m_5833_() || VDampenerSystem.isSuppressed(player)) {
+        if (!CompoundVAddonConfig.ENABLE_ALTER_EGO.get() || !player.m_21023_(ModEffects.ALTER_EGO.get()) || player.m_5833_() || VDampenerSystem.isSuppressed(player)) {
             if (TAKEOVER_TICKS.containsKey(id)) FlightNetwork.sendAlterEgoVisual(player, 0, "");
             clear(id);
             flushPossession(player);
@@ -293,14 +293,32 @@ public class AlterEgoHandler {
     }
 
     @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        NEXT_TAKEOVER_TICK.clear();
+        NEXT_SWIPE_TICK.clear();
+        NEXT_SHOOT_TICK.clear();
+        NEXT_POTION_TICK.clear();
+        NEXT_HEAL_TICK.clear();
+        NEXT_PEARL_TICK.clear();
+        NEXT_WHISPER_TICK.clear();
+        NEXT_MINE_TICK.clear();
+        NEXT_CROUCH_EMOTE.clear();
+        NEXT_EAT_TICK.clear();
+        NEXT_PET_TICK.clear();
+        NEXT_REACT_TICK.clear();
+        LAST_SPOKE.clear();
+    }
+
+    @SubscribeEvent
     public void onLivingHurt(LivingHurtEvent event) {
-        if (event.getSource().m_7639_() instanceof ServerPlayer attacker && attacker.m_21023_((MobEffect)ModEffects.ALTER_EGO.get()) &&
+        if (event.getSource().m_7639_() instanceof ServerPlayer attacker && attacker.m_21023_(ModEffects.ALTER_EGO.get()) &&
                 TAKEOVER_TICKS.containsKey(attacker.m_20148_())) {
             float bonus = CONTROLLED_TAKEOVERS.contains(attacker.m_20148_()) ? 2.5f : 1.25f;
             event.setAmount((event.getAmount() + bonus) * damageMultiplier(attacker));
             if (attacker.m_217043_().m_188501_() < 0.22f) attacker.m_5634_(0.5f);
         }
-        if (!(event.getEntity() instanceof ServerPlayer player) || !player.m_21023_((MobEffect)ModEffects.ALTER_EGO.get())) return;
+        if (!(event.getEntity() instanceof ServerPlayer player) || !player.m_21023_(ModEffects.ALTER_EGO.get())) return;
         if (event.getSource().m_7639_() instanceof ServerPlayer aggressor && aggressor != player) {
             AlterEgoPersona persona = AlterEgoPersona.get(player);
             persona.setGrudge(aggressor.m_20148_());
@@ -327,7 +345,7 @@ public class AlterEgoHandler {
         if (event.getEntity() instanceof ServerPlayer dead && POSSESSION_ACTIVE.remove(dead.m_20148_()) != null)
             FlightNetwork.sendPossessionDrive(dead, PossessionDrivePacket.inactive());
         if (!(event.getSource().m_7639_() instanceof ServerPlayer killer) || killer == event.getEntity() ||
-                !killer.m_21023_((MobEffect)ModEffects.ALTER_EGO.get()) || !TAKEOVER_TICKS.containsKey(killer.m_20148_())) return;
+                !killer.m_21023_(ModEffects.ALTER_EGO.get()) || !TAKEOVER_TICKS.containsKey(killer.m_20148_())) return;
         AlterEgoPersona persona = AlterEgoPersona.get(killer);
         persona.onKill();
         long now = killer.m_284548_().m_46467_();
@@ -365,10 +383,10 @@ public class AlterEgoHandler {
     public void onV1UseFinish(LivingEntityUseItemEvent.Finish event) {
         if (event.getEntity().m_9236_().f_46443_) return;
         if (!event.getItem().m_150930_((Item)ItemReg.V1.get())) return;
-        MobEffectInstance current = event.getEntity().m_21124_((MobEffect)ModEffects.ALTER_EGO.get());
+        MobEffectInstance current = event.getEntity().m_21124_(ModEffects.ALTER_EGO.get());
         if (current == null || current.m_19564_() >= 1) return;
         int duration = current.m_19557_() < 0 ? -1 : Math.max(current.m_19557_(), 72000);
-        MobEffectInstance upgraded = new MobEffectInstance((MobEffect)ModEffects.ALTER_EGO.get(), duration, 1, false, true, true);
+        MobEffectInstance upgraded = new MobEffectInstance(ModEffects.ALTER_EGO.get(), duration, 1, false, true, true);
         upgraded.setCurativeItems(List.of());
         event.getEntity().m_7292_(upgraded);
         if (event.getEntity() instanceof ServerPlayer player) player.m_5661_(
@@ -377,8 +395,8 @@ public class AlterEgoHandler {
     }
 
     private static void tryControlledRelease(ServerPlayer player) {
-        if (!((Boolean)CompoundVAddonConfig.ENABLE_ALTER_EGO.get()).booleanValue()) return;
-        if (!((Boolean)CompoundVAddonConfig.ALTER_EGO_V1_CONTROLLED_MODE.get()).booleanValue()) {
+        if (!CompoundVAddonConfig.ENABLE_ALTER_EGO.get()) return;
+        if (!CompoundVAddonConfig.ALTER_EGO_V1_CONTROLLED_MODE.get()) {
             player.m_5661_(Component.m_237113_("Controlled Alter Ego is disabled on this server.").m_130940_(ChatFormatting.GRAY), true);
             return;
         }
@@ -407,8 +425,8 @@ public class AlterEgoHandler {
         boolean lowHealth = player.m_21223_() <= player.m_21233_() * 0.45f;
         boolean outnumbered = nearbyTargets >= 3;
         boolean panic = urgent || lowHealth || outnumbered;
-        int chance = panic ? ((Integer)CompoundVAddonConfig.ALTER_EGO_TAKEOVER_CHANCE.get()).intValue() :
-                Math.max(((Integer)CompoundVAddonConfig.ALTER_EGO_TAKEOVER_CHANCE.get()).intValue() * 19, 20);
+        int chance = panic ? CompoundVAddonConfig.ALTER_EGO_TAKEOVER_CHANCE.get() :
+                Math.max(CompoundVAddonConfig.ALTER_EGO_TAKEOVER_CHANCE.get() * 19, 20);
         if (player.m_217043_().m_188503_(chance) != 0) return;
         int windup = urgent || lowHealth ? 28 : 45 + player.m_217043_().m_188503_(18);
         beginWindup(player, windup, false, panic ? 1400L : 3000L);
@@ -708,7 +726,9 @@ public class AlterEgoHandler {
     private static boolean isPanicTarget(ServerPlayer player, LivingEntity e) {
         if (e == player || !e.m_6084_() || e instanceof ArmorStand) return false;
         if (e.m_7307_(player)) return false;
-        if (e instanceof Player other) return !other.m_7500_() && !other.m_5833_();
+        if (e instanceof Player other) return CompoundVAddonConfig.ALTER_EGO_CAN_ATTACK_PLAYERS.get()
+                && !other.m_7500_() && !other.m_5833_()
+                && !other.m_20148_().equals(AlterEgoPersona.get(player).favored());
         return e instanceof Enemy;
     }
 
@@ -1424,7 +1444,7 @@ public class AlterEgoHandler {
     private static boolean shouldHunt(ServerPlayer ego, AlterEgoPersona persona) {
         if (persona.temperament() == AlterEgoPersona.Temperament.WRATHFUL) return true;
         long now = ego.m_284548_().m_46467_();
-        if (now - LAST_PROVOKED.getOrDefault(ego.m_20148_(), Long.MIN_VALUE) < 200L) return true;
+        if (now - LAST_PROVOKED.getOrDefault(ego.m_20148_(), now - 200L) < 200L) return true;
         return resolveGrudgeTarget(ego, persona) != null;
     }
 
@@ -1556,7 +1576,7 @@ public class AlterEgoHandler {
         if (cur != null && now < MIND_GOAL_UNTIL.getOrDefault(id, 0L) && goalStillValid(ego, persona, cur)) return cur;
         boolean armed = hasWeapon(ego);
         boolean aggressive = persona.temperament() == AlterEgoPersona.Temperament.WRATHFUL
-                || now - LAST_PROVOKED.getOrDefault(id, Long.MIN_VALUE) < 200
+                || now - LAST_PROVOKED.getOrDefault(id, now - 200L) < 200
                 || resolveGrudgeTarget(ego, persona) != null;
         if (aggressive && !armed) return commitGoal(ego, Goal.ARM, 500);
         if (persona.hasProject()) return commitGoal(ego, Goal.BUILD, 800);
@@ -2224,7 +2244,9 @@ public class AlterEgoHandler {
         ServerLevel level = player.m_284548_();
         long now = level.m_46467_();
         if (player.m_20182_().m_82557_(goalVec) < arrivalSq) {
-            clearMining(player);
+            if (!BlockPos.m_274561_(goalVec.f_82479_, goalVec.f_82480_, goalVec.f_82481_).equals(MINE_POS.get(id))) {
+                clearMining(player);
+            }
             NAV_STATE.remove(id);
             return true;
         }
@@ -3717,7 +3739,7 @@ public class AlterEgoHandler {
                 }
                 float hardness = state.m_60800_(level, pos);
                 if (hardness < 0.0F
-                                || hardness > CompoundVAddonConfig.ALTER_EGO_MAX_MINE_HARDNESS.get().doubleValue()) {
+                                || hardness > CompoundVAddonConfig.ALTER_EGO_MAX_MINE_HARDNESS.get()) {
                         return false;
                 }
                 return !state.m_60713_(Blocks.f_50752_) && !state.m_60713_(Blocks.f_50080_) && !state.m_60713_(Blocks.f_50723_);

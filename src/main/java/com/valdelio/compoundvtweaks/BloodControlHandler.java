@@ -30,6 +30,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import org.joml.Vector3f;
@@ -97,6 +98,12 @@ public class BloodControlHandler {
         tickBolts();
     }
 
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        COOLDOWN_UNTIL.clear();
+    }
+
     public static void setHolding(ServerPlayer player, boolean holding) {
         if (holding) {
             beginTether(player);
@@ -156,6 +163,7 @@ public class BloodControlHandler {
 
         int amplifier = bloodControl.m_19564_();
         if (canFinish(target, amplifier)) {
+            TETHER_TARGETS.put(player.m_20148_(), targetId);
             finish(player, target, amplifier);
             return;
         }

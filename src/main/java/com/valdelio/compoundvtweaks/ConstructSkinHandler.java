@@ -36,6 +36,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -61,6 +62,12 @@ public class ConstructSkinHandler {
     }
 
     @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        // Cooldowns are stamped in the running world's game time.
+        COOLDOWN_UNTIL.clear();
+    }
+
+    @SubscribeEvent
     public void onLivingHurt(LivingHurtEvent event) {
         LivingEntity entity = event.getEntity();
         ConstructSkin skin = ACTIVE_SKINS.get(entity.m_20148_());
@@ -83,7 +90,7 @@ public class ConstructSkinHandler {
         }
 
         skin.durability -= Math.max(8.0F, original * 4.0F);
-        if (skin.durability <= 0.0F || skin.family == SkinFamily.TNT && original >= 5.0F) {
+        if (ACTIVE_SKINS.get(entity.m_20148_()) == skin && (skin.durability <= 0.0F || skin.family == SkinFamily.TNT && original >= 5.0F)) {
             shatter(entity, skin, false);
         }
     }

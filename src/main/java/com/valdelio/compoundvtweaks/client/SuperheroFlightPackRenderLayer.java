@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.phys.Vec3;
 
 import software.bernie.geckolib.renderer.GeoObjectRenderer;
@@ -45,10 +44,13 @@ public class SuperheroFlightPackRenderLayer extends RenderLayer<AbstractClientPl
             RenderType renderType = RenderType.m_110473_(texture);
 
             poseStack.m_85836_();
-            poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
-            renderer.render(poseStack, animatable, buffer, renderType,
-                    buffer.m_6299_(renderType), packedLight);
-            poseStack.m_85849_();
+            try {
+                poseStack.m_85837_(-0.5D, -1.5D, -0.5D);
+                renderer.render(poseStack, animatable, buffer, renderType,
+                        buffer.m_6299_(renderType), packedLight);
+            } finally {
+                poseStack.m_85849_();
+            }
         } catch (LinkageError | RuntimeException ignored) {
         }
     }
@@ -58,7 +60,7 @@ public class SuperheroFlightPackRenderLayer extends RenderLayer<AbstractClientPl
             return false;
         }
 
-        if (!player.m_21023_((MobEffect) EffectReg.CREATIVE_FLIGHT.get()) && !player.m_21023_((MobEffect) EffectReg.LASER_EYES_ADVANCED.get())) {
+        if (!player.m_21023_(EffectReg.CREATIVE_FLIGHT.get()) && !player.m_21023_(EffectReg.LASER_EYES_ADVANCED.get())) {
             return false;
         }
 
