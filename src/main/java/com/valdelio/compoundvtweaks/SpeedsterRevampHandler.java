@@ -159,6 +159,10 @@ public class SpeedsterRevampHandler {
 
         int level = Math.max(MIN_SPEED_LEVEL, Math.min(MAX_SPEED_LEVEL, speedLevel(player) + direction));
         SPEED_LEVELS.put(player.m_20148_(), level);
+        MobEffectInstance speedJump = player.m_21124_(MobEffects.f_19603_);
+        if (level < 2 && speedJump != null && !speedJump.m_19575_()) {
+            player.m_21195_(MobEffects.f_19603_);
+        }
         player.m_5661_(Component.m_237113_("Speedster speed: " + level + "/" + MAX_SPEED_LEVEL), true);
     }
 
@@ -175,7 +179,9 @@ public class SpeedsterRevampHandler {
         if (player instanceof ServerPlayer serverPlayer) {
             return SPEED_ENABLED.getOrDefault(serverPlayer.m_20148_(), false) && speedLevel(serverPlayer) >= 2;
         }
-        return player.m_20142_();
+        // The client sees speed on from level 2 as the iconless jump boost the server keeps refreshing.
+        MobEffectInstance speedJump = player.m_21124_(MobEffects.f_19603_);
+        return player.m_20142_() && speedJump != null && !speedJump.m_19575_();
     }
 
     private static void tickMovement(ServerPlayer player) {

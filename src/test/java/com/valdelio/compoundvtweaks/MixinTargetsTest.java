@@ -49,10 +49,11 @@ class MixinTargetsTest {
         });
         run(hooks, "/setblock 0 63 3 minecraft:water", "/summon minecraft:zombie 0.5 64 6", "/compoundvtweaks power speedster give",
                 "say water", "key " + V, "say water", "hold key.sprint", "tick 1", "say water", "release key.sprint", "hold key.sneak", "tick 1",
-                "say water", "release key.sneak", "tick 1", "hold " + G, "scroll -1", "say water",
+                "say water", "release key.sneak", "tick 1", "hold " + G, "scroll -1", "hold key.sprint", "tick 1", "say water",
                 "/effect give Dev compound_v_tweaks:v_suppression 10", "scroll 1", "say water");
         List<Boolean> no = List.of(false, false, false, false);
-        // speed off; on at level 2 (water only, players only, the client side by its sprint); sprinting; sneaking; level 1; dampened
+        // speed off; on at level 2 (water only, players only, the client side by its sprint); sprinting; sneaking;
+        // level 1, sprinting on both sides; dampened
         assertEquals(List.of(no, List.of(true, false, false, false), List.of(true, false, false, true), no, no, no), seen);
     }
 

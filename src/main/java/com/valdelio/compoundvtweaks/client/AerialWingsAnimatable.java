@@ -15,6 +15,9 @@ public final class AerialWingsAnimatable implements GeoReplacedEntity {
     private static final RawAnimation IDLE = RawAnimation.begin().thenLoop("aerial_assault_wings.idle");
 
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this, true);
+    // Each wearer's wing deploy, eased by the shared model once per tick of that player.
+    float deploy;
+    long lastUpdateTick = Long.MIN_VALUE;
 
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {

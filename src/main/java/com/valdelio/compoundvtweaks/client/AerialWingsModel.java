@@ -18,8 +18,6 @@ public class AerialWingsModel extends GeoModel<AerialWingsAnimatable> {
     private static final ResourceLocation ANIMATION = new ResourceLocation("compound_v_tweaks", "animations/aerial_assault_wings.animation.json");
 
     private AbstractClientPlayer player;
-    private float deploy;
-    private long lastUpdateTick = Long.MIN_VALUE;
 
     public void prepare(AbstractClientPlayer player) {
         this.player = player;
@@ -49,8 +47,8 @@ public class AerialWingsModel extends GeoModel<AerialWingsAnimatable> {
 
         float partialTick = Minecraft.m_91087_().m_91296_();
         float time = player.f_19797_ + partialTick;
-        updateDeploy(partialTick);
-        float ease = deploy * deploy * (3.0F - 2.0F * deploy);
+        updateDeploy(animatable, partialTick);
+        float ease = animatable.deploy * animatable.deploy * (3.0F - 2.0F * animatable.deploy);
         Vec3 movement = player.m_20184_();
         float speed = (float) Math.min(1.0D, movement.m_165924_() * 3.0D);
         float bank = bankAmount(movement) * ease;
@@ -65,18 +63,18 @@ public class AerialWingsModel extends GeoModel<AerialWingsAnimatable> {
         poseTip("right_wing_tip", tipFold - sweep, hover * 0.5F + bank * 6.0F);
     }
 
-    private void updateDeploy(float partialTick) {
+    private void updateDeploy(AerialWingsAnimatable animatable, float partialTick) {
         ClientFlightCinematics.Cinematic cinematic = ClientFlightCinematics.get(player.m_19879_());
         if (cinematic != null && cinematic.type() == 0) {
-            deploy = ClientFlightCinematics.progress(cinematic, partialTick);
+            animatable.deploy = ClientFlightCinematics.progress(cinematic, partialTick);
             return;
         }
 
         boolean flying = isFlying();
-        if (player.f_19797_ != lastUpdateTick) {
-            lastUpdateTick = player.f_19797_;
+        if (player.f_19797_ != animatable.lastUpdateTick) {
+            animatable.lastUpdateTick = player.f_19797_;
             float target = flying ? 1.0F : 0.0F;
-            deploy = Mth.m_14036_(deploy + (target - deploy) * 0.18F, 0.0F, 1.0F);
+            animatable.deploy = Mth.m_14036_(animatable.deploy + (target - animatable.deploy) * 0.18F, 0.0F, 1.0F);
         }
     }
 
